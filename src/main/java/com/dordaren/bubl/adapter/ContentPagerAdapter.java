@@ -1,0 +1,221 @@
+package com.dordaren.bubl.adapter;
+
+import android.os.Bundle;
+import android.support.v4.app.ab;
+import android.support.v4.app.l;
+import android.support.v4.app.t;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import com.dordaren.bubl.fragments.AchievementsFragment;
+import com.dordaren.bubl.fragments.BaseFragment;
+import com.dordaren.bubl.fragments.DashboardFragment;
+import com.dordaren.bubl.fragments.ReleaseShareFragment;
+import com.dordaren.bubl.fragments.ScoresFragment;
+import com.dordaren.bubl.fragments.SettingsFragment;
+import com.dordaren.bubl.listener.AchievementListener;
+import com.dordaren.bubl.listener.CounterListener;
+import com.dordaren.bubl.listener.LongValueListener;
+import com.dordaren.bubl.listener.TimeListener;
+
+public class ContentPagerAdapter extends ab 
+    implements com.google.b.a.a.d, 
+    AchievementListener, LongValueListener, TimeListener, CounterListener {
+  /**
+   * Only the pages currently instantiated by the pager; the broadcast methods below reach only
+   * these.
+   */
+  SparseArray fragmentsByPosition = new SparseArray();
+  
+  /**
+   * The last status bar, navigation bar and action bar heights, kept so that new fragments can get
+   * them as arguments.
+   */
+  private int s = 0, n = 0, avh = 0;
+  
+  public ContentPagerAdapter(t fm) {
+    super(fm);
+  }
+  
+  /**
+   * Get the fragment type.
+   * @return The fragment type.
+   */
+  public int getFragmentType() {
+    return 1;
+  }
+  
+  @Override
+  public l a(int position) {
+    BaseFragment frag;
+    
+    // return appropriate fragment 
+    switch(position) {
+      case 0:
+        frag = new SettingsFragment();
+        break;
+      case 1:
+        frag = new DashboardFragment();
+        break;
+      case 2:
+        frag = new ScoresFragment();
+        break;
+      case 3:
+        frag = new ReleaseShareFragment();
+        break;
+      case 4:
+        frag = new AchievementsFragment();
+        break;
+      default:
+        frag = new DashboardFragment();
+        break;
+    }
+    
+    // Arguments are attached only once some height is known; otherwise fragments start with no
+    // bundle.
+    if (n > 0 || s > 0 || avh > 0) {
+    
+      Bundle args = new Bundle();
+      args.putInt("nh", n);
+      args.putInt("sh", s);
+      args.putInt("avh", avh);
+      frag.g(args);
+    }
+    
+    return frag;
+  }
+  
+  @Override
+  public int b() {
+    // Must match the number of cases handled in the fragment switch.
+    return 5;
+  }
+  
+  @Override
+  public Object a(ViewGroup container, int position) {
+    // The cast comes before the instanceof check, so a non-BaseFragment throws here.
+    BaseFragment fragment = (BaseFragment)super.a(container, position);
+    if (fragment instanceof BaseFragment) {
+      fragmentsByPosition.put(position, fragment);
+    }
+    return fragment;
+  }
+  
+  @Override
+  public void a(ViewGroup container, int position, Object object) {
+    // Removed before the parent call so broadcasts never reach a page being torn down.
+    fragmentsByPosition.remove(position);
+    super.a(container, position, object);
+  }
+  
+  @Override
+  public void i_() {
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).i_();
+    }
+  }
+  
+  @Override
+  public void k_() {
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).k_();
+    }
+  }
+  
+  public void setSignedIn(boolean signedIn) {
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).setSignedIn(signedIn);
+    }
+  }
+  
+  public void setStatusBarHeight(int statusBarHeight) {
+    s = statusBarHeight;
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).setStatusBarHeight(statusBarHeight);
+    }
+  }
+  
+  public void setNavBarHeight(int navBarHeight) {
+    n = navBarHeight;
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).setNavigationBarHeight(navBarHeight);
+    }
+  }
+  
+  public void setActionBarHeight(int actionBarHeight) {
+    // Stored in avh and passed to setAdViewHeight, the key read by new fragments as "avh".
+    avh = actionBarHeight;
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).setAdViewHeight(avh);
+    }
+  }
+
+  @Override
+  public void onAchievementsUpdated() {
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).onAchievementsUpdated();
+    }
+  }
+
+  @Override
+  public void onAchievementProgress(int achievementId, int progress) {
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).onAchievementProgress(achievementId, progress);
+    }
+  }
+
+  @Override
+  public void onUpdate(Long value) {
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).onUpdate(value);
+    }
+  }
+
+  @Override
+  public void onStart(Long value) {
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).onStart(value);
+    }
+  }
+
+  @Override
+  public void onFailure(Long value) {
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).onFailure(value);
+    }
+  }
+
+  @Override
+  public void onFinish(Long value) {
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).onFinish(value);
+    }
+  }
+
+  @Override
+  public void onValueReady(Long value) {
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).onValueReady(value);
+    }
+  }
+
+  public void refreshLabels(boolean initial) {
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).refreshLabels(initial);
+    }
+  }
+
+  @Override
+  public void onTimeUpdated(long millisec) {
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).onTimeUpdated(millisec);
+    }
+  }
+
+  @Override
+  public void onCounterChanged(int achievementId, long steps) {
+    for (int i = 0; i < fragmentsByPosition.size(); i++) {
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).onCounterChanged(achievementId, steps);
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package com.dordaren.bubl.backgroundstuff;
+
+import com.google.android.gms.common.api.y;
+import com.google.android.gms.common.api.z;
+import com.dordaren.bubl.playgames.RequestHelper;
+
+/**
+ * Passes loaded game requests to RequestHelper; without a context the buffer is only released.
+ */
+class RequestResultCallback implements z {
+
+	final GameSyncHelper syncHelper;
+	
+	RequestResultCallback(GameSyncHelper helper) {
+		syncHelper = helper;
+	}
+	
+	@Override
+	public void a(y result) {
+		handleRequests((com.google.android.gms.games.request.e)result);
+	}
+
+    public void handleRequests(com.google.android.gms.games.request.e requests) {
+        com.google.android.gms.games.request.a requestBuffer = requests.a(1);
+        if (requestBuffer != null) {
+            if (syncHelper.appContext != null) {
+            	RequestHelper.handleRequestBuffer(requestBuffer, syncHelper.gamesClient, syncHelper.appContext, null, syncHelper, syncHelper.resultHandler);
+            } else {
+            	requestBuffer.c();
+            }
+        }
+    }
+
+}

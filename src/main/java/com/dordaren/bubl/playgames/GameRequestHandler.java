@@ -1,0 +1,67 @@
+package com.dordaren.bubl.playgames;
+
+import android.content.Context;
+
+import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.request.GameRequest;
+import com.dordaren.bubl.listener.CounterListener;
+import com.dordaren.bubl.listener.LongValueListener;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
+
+// callback for game request 
+ final class GameRequestHandler implements com.google.android.gms.games.request.c {
+		final String playerId;
+		final com.google.android.gms.common.api.n client;
+		final android.content.Context context;
+		final LongValueListener callback;
+		final CounterListener store;
+
+		/**
+		 * Holds these references only; nothing is read until a request arrives.
+		 */
+		GameRequestHandler(final String playerId,
+				final com.google.android.gms.common.api.n client, final android.content.Context context,
+				final LongValueListener callback, final CounterListener store) {
+			this.playerId = playerId;
+			this.client = client;
+			this.context = context;
+			this.callback = callback;
+			this.store = store;
+		}
+
+		@Override
+		public void a(final String requestId) {
+			// not interested
+		}
+
+		@Override
+		public void a(final GameRequest request) {
+
+			// Only requests whose i() is 1 and whose data decodes to text starting with "ebg" are
+			// handled; all others are dropped without any callback.
+			if (request.i() == 1) {
+				try {
+					// UTF-8 is a charset every Java runtime must support, so the catch below is
+					// not expected to run.
+					if (!new String(request.h(), "UTF-8").startsWith("ebg")) {
+						return;
+					}
+				} catch (UnsupportedEncodingException e) {
+					// handle the request anyway
+				}
+				// requests sent by the given player go straight to the requests API,
+				// all others are handled as a list
+				if (request.f().b().equals(playerId)) {
+					c_2.r.a(client, request.d());
+				} else {
+					// The single request is wrapped in a one-element list so it goes through the
+					// same path as a batch.
+					RequestHelper.handleRequestList(Arrays.asList(request), client, context, null,
+							callback, store);
+				}
+			}
+
+		}
+	}

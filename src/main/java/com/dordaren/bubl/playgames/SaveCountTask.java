@@ -1,0 +1,108 @@
+package com.dordaren.bubl.playgames;
+
+import android.os.AsyncTask;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.dordaren.bubl.listener.LongValueListener;
+
+/**
+ * Writes the count to the "bubblesave" snapshot in the background and tells the listener
+ * afterwards.
+ */
+final class SaveCountTask extends AsyncTask<Void, Void, Void> {
+
+    final GoogleApiClient apiClient;
+    final long count;
+    final LongValueListener listener;
+
+    SaveCountTask(final GoogleApiClient apiClient, final long count, LongValueListener listener) {
+        this.apiClient = apiClient;
+        this.count = count;
+        this.listener = listener;
+    }
+
+    protected Void saveInBackground(Void... arg0) {
+
+        // Any failure is swallowed, and the listener still gets the count as if it were saved.
+        try {
+
+            /**
+             * save
+             */
+            final com.google.android.gms.games.snapshot.k res = 
+                    (com.google.android.gms.games.snapshot.k) Games.s.a(apiClient, 
+                                                         "bubblesave", 
+                                                         true).a();
+
+            /** active snapshot */
+            Snapshot saveSnapshot = null;
+
+            /** do we need to fix conflict? */
+            switch (res.b().f()) {
+
+                /** ok */
+                case 0:
+                    saveSnapshot = res.c();
+                    break;
+
+                /** conflict */
+                case 4004:
+
+                    // Passing 10 means one resolve call with no recursion. That can return null,
+                    // and then nothing is written.
+                    saveSnapshot = 
+                            SavedCountStore.resolveConflict(apiClient, 
+                                                            res, 
+                                                            10);
+                    break;
+
+                // For any other status there is no snapshot and no write.
+                default:
+                    break;
+
+            }
+
+            /**
+             * modify and commit
+             */
+            if (saveSnapshot != null) {
+
+                // The value is encoded by PreferenceStore and stored as UTF-8 bytes.
+                saveSnapshot.c().a((PreferenceStore.encodeValue(count + "")).getBytes("UTF-8"));
+
+                final com.google.android.gms.games.snapshot.d changes = 
+                        new com.google.android.gms.games.snapshot.e().a(saveSnapshot.b()).a();
+
+
+                Games.s.a(apiClient, saveSnapshot, changes);
+
+            }
+        } catch (Exception e) {
+            /** failures are ignored */
+        }
+
+        return null;
+    }
+
+    /**
+     * This runs on the UI thread after the background work and always reports the requested count.
+     */
+    protected void notifyListener(Void result) {
+        if (listener != null) {
+            listener.onValueReady(count);
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... arg0) {
+        return saveInBackground(arg0);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        notifyListener(result);
+    }
+
+}

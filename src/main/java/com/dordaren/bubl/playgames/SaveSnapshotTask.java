@@ -1,0 +1,62 @@
+package com.dordaren.bubl.playgames;
+
+import android.os.AsyncTask;
+
+import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.dordaren.bubl.listener.LongValueListener;
+
+// saves the timestamp to the saved game snapshot
+final class SaveSnapshotTask extends AsyncTask<Void, Void, Void> {
+    final com.google.android.gms.common.api.n client;
+    final long timestamp;
+    final LongValueListener callback;
+
+    SaveSnapshotTask(final com.google.android.gms.common.api.n client, final long timestamp, final LongValueListener callback) {
+        this.client = client;
+        this.timestamp = timestamp;
+        this.callback = callback;
+    }
+
+    /**
+     * Runs off the main thread; every failure is swallowed, so nothing is written then, but
+     * onPostExecute still reports the timestamp.
+     */
+    @Override
+    protected Void doInBackground(Void... params) {
+        try {
+            com.google.android.gms.games.snapshot.k resolution = (com.google.android.gms.games.snapshot.k) c_2.s.a(client, "bubblesave2", true).a();
+            int status = resolution.b().f();
+            Snapshot result = null;
+            // Status 4004 goes through conflict resolution; any status other than 4004 or 0 leaves
+            // result null and skips the write.
+            if (status == 4004) {
+                // resolve the conflict
+                result = SavedCountStore.resolveSnapshot(client, resolution);
+
+            } else if (status == 0) {
+                result = resolution.c();
+            }
+            // actually update it
+            if (result != null) {
+
+                // The timestamp is stored as its encoded decimal string in UTF-8, the same form
+                // LoadSnapshotTimeTask decodes.
+                result.c().a(PreferenceStore.encode(timestamp + "").getBytes("UTF-8"));
+
+                com.google.android.gms.games.snapshot.d metadata = new com.google.android.gms.games.snapshot.e().a(result.b()).a();
+                c_2.s.a(client, result, metadata);
+            }
+        } catch (Exception e) {
+            // ignored, the callback still gets the timestamp
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        // Called even when the save failed.
+        if (callback != null)
+            callback.onFinish(timestamp);
+    }
+}

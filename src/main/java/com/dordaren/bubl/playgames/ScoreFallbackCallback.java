@@ -1,0 +1,41 @@
+package com.dordaren.bubl.playgames;
+
+import com.google.android.gms.common.api.y;
+import com.google.android.gms.common.api.z;
+import com.dordaren.bubl.listener.LongValueListener;
+
+// callback applying a loaded leaderboard score to the count
+class ScoreFallbackCallback implements z {
+    final PreferenceStore owner;
+    final LongValueListener callback;
+    final int index;
+
+    ScoreFallbackCallback(final PreferenceStore owner,
+                          final LongValueListener callback, final int index) {
+        this.owner = owner;
+        this.callback = callback;
+        this.index = index;
+
+    }
+
+    @Override
+    public void a(final y response) {
+        final com.google.android.gms.games.c.p result = (com.google.android.gms.games.c.p) response;
+        handleScoreFallback(result);
+    }
+
+    /**
+     * Like ScoreLoadCallback but reads a(2).a, never auto-saves, and lets an exception from
+     * reading the score propagate instead of passing null.
+     */
+    public void handleScoreFallback(final com.google.android.gms.games.c.p result) {
+        if (result.b().e()) {
+            // we have a score
+            Long value = result.c().a(2).a;
+
+            // now apply this to the count
+
+            PreferenceStore.applyCount(this.owner, this.callback, this.index, value, false);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.dordaren.bubl.playgames;
+
+import com.google.android.gms.common.api.y;
+import com.google.android.gms.common.api.z;
+import com.dordaren.bubl.listener.LongValueListener;
+
+// callback applying a loaded score to the count
+ class ScoreLoadCallback implements z {
+		final PreferenceStore owner;
+		final LongValueListener callback;
+		final int index;
+		final boolean autoSave;
+
+		ScoreLoadCallback(final PreferenceStore owner,
+				final LongValueListener callback, final int index,
+				final boolean autoSave) {
+			this.owner = owner;
+			this.callback = callback;
+			this.index = index;
+			this.autoSave = autoSave;
+
+		}
+
+		@Override
+		public void a(final y response) {
+			final com.google.android.gms.games.c.o result = (com.google.android.gms.games.c.o) response;
+			handleScore(result);
+		}
+
+		/**
+		 * Does nothing unless b().e() is true, so applyCount and the callback are not reached
+		 * through here otherwise.
+		 */
+		public void handleScore(final com.google.android.gms.games.c.o result) {
+			if (result.b().e()) {
+				// we have a score
+				Long value = null;
+				try {
+					// If reading the score throws, value stays null and applyCount is still called
+					// with null.
+					value = result.c().e();
+				} catch (final Exception e) {
+					// nothing
+				}
+
+				// now apply this to the count
+
+				PreferenceStore.applyCount(this.owner, this.callback, this.index, value,
+						this.autoSave);
+			}
+		}
+	};

@@ -1,0 +1,18 @@
+package com.dordaren.bubl.views;
+
+/**
+ * Posted so the animation starts after layout; a null floating view skips it.
+ */
+class FloatingBubbleStartAnimationTask implements Runnable {
+
+    final FloatingBubbleScoreLayout layout;
+
+    FloatingBubbleStartAnimationTask( FloatingBubbleScoreLayout layout ) {
+        this.layout = layout;
+    }
+
+    @Override public void run() {
+        if( layout.floatingView != null )
+            layout.floatingView.startAnimation( layout.animation );
+    }
+}

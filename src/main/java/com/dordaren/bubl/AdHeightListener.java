@@ -15,7 +15,7 @@ class AdHeightListener extends com.google.android.gms.ads.a_2 {
 		super.a();
 		activity.adViewHeight = 
 				activity.adView.getMeasuredHeight();
-		activity.pagerAdapter.setAdViewHeight(
+		activity.pagerAdapter.setActionBarHeight(
 				activity.adViewHeight);
 		
 	}

@@ -92,7 +92,7 @@ public class BublApplication extends Application {
      */
     final void updateTimer(long millis) {
         timerMillisLeft = millis;
-        AppSettings.saveTimerMillis(this, timerMillisLeft);
+        AppSettings.setSharedMillisLeft(this, timerMillisLeft);
 
         Iterator<TimeListener> it = listeners.iterator();
         while (it.hasNext()) {

@@ -1,6 +1,6 @@
 package com.dordaren.bubl;
 
-import android.support.v4.view.cw;
+import android.support.v4.view.ViewPager;
 
 /**
  * Applies the current page's background offset once the posted layout has run, since no
@@ -9,16 +9,16 @@ import android.support.v4.view.cw;
 class InitialScrollTask implements Runnable {
 	
 	final PagerLayoutListener pagerLayoutListener;
-	final cw listener;
+	final ViewPager.OnPageChangeListener listener;
 	
-	InitialScrollTask(PagerLayoutListener pagerLayoutListener, cw listener) {
+	InitialScrollTask(PagerLayoutListener pagerLayoutListener, ViewPager.OnPageChangeListener listener) {
 		this.pagerLayoutListener = pagerLayoutListener;
 		this.listener = listener;
 	}
 	
 	@Override
 	public void run() {
-		listener.a(
+		listener.onPageScrolled(
                 pagerLayoutListener.activity.viewPager.getCurrentItem(), 0, 0);
 	}
 }

@@ -117,7 +117,7 @@ public class MainActivity extends a implements
      * Marks the user as signed out in settings before notifying the pager.
      */
     final void finishSetup() {
-        AppSettings.setSignedIn(this, false);
+        AppSettings.setAutoSignIn(this, false);
         k();
         onSignedOut();
     }
@@ -134,6 +134,13 @@ public class MainActivity extends a implements
     public void onAchievementProgress(int key, int value) {
         if (pagerAdapter != null) {
             pagerAdapter.onAchievementProgress(key, value);
+        }
+    }
+
+    @Override
+    public void onAchievementsUpdated() {
+        if (pagerAdapter != null) {
+            pagerAdapter.onAchievementsUpdated();
         }
     }
 
@@ -159,7 +166,7 @@ public class MainActivity extends a implements
     public void sendToService(Bundle data) {
         if (serviceBound && serviceMessenger != null) {
             try {
-                Message msg = MessageFactory.createMessage(data);
+                Message msg = MessageFactory.messageFromBundle(data);
                 msg.replyTo = replyMessenger;
                 serviceMessenger.send(msg);
             } catch (RemoteException e) {
@@ -169,7 +176,7 @@ public class MainActivity extends a implements
 
     @Override
     public void onMessage(Message msg) {
-        switch (MessageFactory.getType(msg)) {
+        switch (MessageFactory.getMessageKey(msg)) {
             // Message type codes here have to match the ones the service sends.
             case 710:
                 setPauseState(true);
@@ -178,33 +185,33 @@ public class MainActivity extends a implements
                 setPauseState(false);
                 break;
             case 892071:
-                onCounterChanged(MessageFactory.getCounterKey(msg), MessageFactory.getCounterValue(msg));
+                onCounterChanged(MessageFactory.getSkillKey(msg), MessageFactory.getStat(msg));
                 break;
             case 124523:
-                onFailure(MessageFactory.getLongValue(msg));
+                onFailure(MessageFactory.getScore(msg));
                 break;
             case 349875:
-                onUpdate(MessageFactory.getLongValue(msg));
+                onUpdate(MessageFactory.getScore(msg));
                 break;
             case 490172:
-                AchievementInfo lv = AchievementManager.getInstance().loadAchievements(getApplicationContext(), true).get(MessageFactory.getAchievementKey(msg));
+                AchievementInfo lv = (AchievementInfo) AchievementManager.getInstance().loadAchievements(getApplicationContext(), true).get(MessageFactory.getAchKey(msg));
 
                 // The achievement is only reported to the games client while it is connected and
                 // the key is known; local progress is updated either way.
-                if (getApiClient().e() && lv != null) {
-                    com.google.android.gms.games.c_2.g.a(getApiClient(), lv.achievementId);
+                if (getApiClient().isConnected() && lv != null) {
+                    com.google.android.gms.games.Games.g.a(getApiClient(), lv.achievementId);
                 }
 
-                onAchievementProgress(MessageFactory.getAchievementKey(msg), MessageFactory.getAchievementValue(msg));
+                onAchievementProgress(MessageFactory.getAchKey(msg), MessageFactory.getAst(msg));
                 break;
             case 254641:
-                onStart(MessageFactory.getLongValue(msg));
+                onStart(MessageFactory.getScore(msg));
                 break;
             case 675019:
-                onFinish(MessageFactory.getLongValue(msg));
+                onFinish(MessageFactory.getScore(msg));
                 break;
             case 590092:
-                onValueReady(MessageFactory.getLongValue(msg));
+                onValueReady(MessageFactory.getScore(msg));
                 break;
             default:
                 break;
@@ -237,7 +244,7 @@ public class MainActivity extends a implements
      */
     public boolean tryStartSplasher(int requestId) {
         if (isSplasherServiceRunning() && isBound()) {
-            sendToService(MessageFactory.createBundle(751, requestId));
+            sendToService(MessageFactory.bundleWithFreq(751, requestId));
             return true;
         }
 
@@ -256,7 +263,7 @@ public class MainActivity extends a implements
 
     public void setPauseState(boolean paused) {
         if (pagerAdapter != null) {
-            pagerAdapter.setPauseState(paused);
+            pagerAdapter.refreshLabels(paused);
         }
     }
 
@@ -272,7 +279,7 @@ public class MainActivity extends a implements
 
     public void updateRunning(boolean running) {
         if (pagerAdapter != null) {
-            pagerAdapter.updateRunning(running);
+            pagerAdapter.setSignedIn(running);
         }
     }
 
@@ -308,33 +315,26 @@ public class MainActivity extends a implements
     }
 
     @Override
-    public void i_()  {
+    public void onSignedIn()  {
         if (getWindow().getDecorView().findViewById(android.R.id.content) != null) {
-            com.google.android.gms.games.c_2.a(i(),
+            com.google.android.gms.games.Games.a(i(),
                     getWindow().getDecorView()
                             .findViewById(android.R.id.content));
         }
 
-        AppSettings.setSignedIn(this, true);
+        AppSettings.setAutoSignIn(this, true);
         restoreFocus();
 
         // Once sign-in succeeds, remote progress is synced and pending requests are handled with
         // this activity as the listener.
-        new GameSyncHelper(this, i(), com.google.android.gms.games.c_2.o.a(i()))
+        new GameSyncHelper(this, i(), com.google.android.gms.games.Games.o.a(i()))
                 .setListeners(this, this, this)
                 .startSync();
-        com.google.android.gms.games.c_2.r.a(i(), RequestHelper.createRequestCallback(this,
-                i(), this, com.google.android.gms.games.c_2.o.a(i()), this));
+        com.google.android.gms.games.Games.r.a(i(), RequestHelper.createRequestCallback(this,
+                i(), this, com.google.android.gms.games.Games.o.a(i()), this));
 
         if (pagerAdapter != null) {
-            pagerAdapter.i_();
-        }
-    }
-
-    @Override
-    public void k_() {
-        if (pagerAdapter != null) {
-            pagerAdapter.k_();
+            pagerAdapter.onSignedIn();
         }
     }
 
@@ -342,7 +342,7 @@ public class MainActivity extends a implements
         return serviceBound;
     }
 
-    public com.google.android.gms.common.api.n getApiClient() {
+    public com.google.android.gms.common.api.GoogleApiClient getApiClient() {
         return i();
     }
 
@@ -361,7 +361,7 @@ public class MainActivity extends a implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // On a successful share the 20-second cooldown starts, the saved count is refreshed,
-            // the share achievement is advanced if it has steps, and its counter is increased by
+            // the share achievement is unlocked if still locked, and its counter is increased by
             // one.
             case 8139:
                 switch (resultCode) {
@@ -369,13 +369,13 @@ public class MainActivity extends a implements
                         getBubApp().setTimerMillis(20000);
                         onTimeUpdated(20000L);
 
-                        long count = SavedCountStore.loadCount(getApplicationContext(), i(), -1);
+                        long count = SavedCountStore.addSavedCount(getApplicationContext(), i(), -1);
                         onValueReady(count);
 
-                        AchievementInfo share_ach = AchievementManager.getInstance().getAchievements(this).get(446707);
+                        AchievementInfo share_ach = (AchievementInfo) AchievementManager.getInstance().getAchievements(this).get(446707);
 
                         if (share_ach != null && share_ach.steps != 0) {
-                            new PreferenceStore(this, i()).incrementAchievement(446707, this, this);
+                            new PreferenceStore(this, i()).unlockAchievement(446707, this, this);
                         }
 
                         // Reads, increments and writes back the counter; onCounterChanged writes
@@ -408,24 +408,24 @@ public class MainActivity extends a implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fragment_scores_shown_floating:
-                if (i().e()) {
-                    startActivityForResult(com.google.android.gms.games.c_2.j.a(i(),
+                if (i().isConnected()) {
+                    startActivityForResult(com.google.android.gms.games.Games.j.a(i(),
                             getString(R.string.leaderboard_appeared)),
                             RC_LEADERBOARD_UI);
                 }
                 break;
 
             case R.id.fragment_scores_catched_floating:
-                if (i().e()) {
-                    startActivityForResult(com.google.android.gms.games.c_2.j.a(i(),
+                if (i().isConnected()) {
+                    startActivityForResult(com.google.android.gms.games.Games.j.a(i(),
                             getString(R.string.leaderboard_splashed)),
                             RC_LEADERBOARD_UI);
                 }
                 break;
 
             case R.id.fragment_scores_points_floating:
-                if (i().e()) {
-                    startActivityForResult(com.google.android.gms.games.c_2.j.a(i(),
+                if (i().isConnected()) {
+                    startActivityForResult(com.google.android.gms.games.Games.j.a(i(),
                             getString(R.string.leaderboard_points)),
                             RC_LEADERBOARD_UI);
                 }
@@ -453,7 +453,7 @@ public class MainActivity extends a implements
             }
             break;
             case R.id.fragment_release_share_release_overlay: {
-                long saved_count = SavedCountStore.loadCount(getApplicationContext(),
+                long saved_count = SavedCountStore.loadSavedCount(getApplicationContext(),
                         null,
                         null);
                 long poll_count = RequestHelper.loadPendingCount(
@@ -462,7 +462,7 @@ public class MainActivity extends a implements
                 // Release is only requested when the saved count plus the pending count is above
                 // zero.
                 if (saved_count + poll_count > 0) {
-                    sendToService(MessageFactory.createBundle(700));
+                    sendToService(MessageFactory.bundleWithKey(700));
                 } else {
                     Toast.makeText(
                         this, getString(R.string.ptr_no_extra),
@@ -502,7 +502,7 @@ public class MainActivity extends a implements
 
         setContentView(R.layout.activity_main);
 
-        h().b(AppSettings.isSignedIn(this) ? 3 : 0);
+        h().b(AppSettings.isAutoSignIn(this) ? 3 : 0);
 
         b(false);
         statsHelper = new PreferenceStore(this, i());
@@ -512,7 +512,7 @@ public class MainActivity extends a implements
         if (isSplasherServiceRunning()) {
             bindSplasher();
         } else {
-            if (AppSettings.isServiceEnabled(getApplicationContext())) {
+            if (AppSettings.isAutoStart(getApplicationContext())) {
                 startSplasherService();
             } else {
                 stopSplasherService();
@@ -520,7 +520,7 @@ public class MainActivity extends a implements
         }
 
         viewPager = (SmoothViewPager) findViewById(R.id.activity_main_viewpager);
-        pagerAdapter = new ContentPagerAdapter(f());
+        pagerAdapter = new ContentPagerAdapter(getSupportFragmentManager());
         focusView = findViewById(R.id.activity_main_gimme_focus);
         backgroundScrollView = (HorizontalScrollView) findViewById(R.id.activity_main_viewpager_background_horizontal_scroll_view);
 
@@ -530,8 +530,8 @@ public class MainActivity extends a implements
         // 50/50 chance to have ads
         boolean hasAdView = Math.random() * 2 < 1;
 
-        int initialPosition = pagerAdapter.getInitialPosition();
-        long initialTimer = AppSettings.loadTimerMillis(this);
+        int initialPosition = pagerAdapter.getFragmentType();
+        long initialTimer = AppSettings.getSharedMillisLeft(this);
         long savedTimer = -1;
 
         // A restored state takes priority over the defaults; a saved timer of -1 means none was
@@ -542,7 +542,7 @@ public class MainActivity extends a implements
 
             // A restored ad height is only applied when this launch also shows ads.
             if (adViewHeight > 0 && hasAdView) {
-                pagerAdapter.setAdViewHeight(adViewHeight);
+                pagerAdapter.setActionBarHeight(adViewHeight);
             }
 
             savedTimer = savedInstanceState.getLong("sharedTimerMilisLeft", -1);
@@ -550,7 +550,7 @@ public class MainActivity extends a implements
 
         // Restarts the countdown from the restored value if it is positive.
         getBubApp().setTimerMillis(savedTimer < 0 ? initialTimer : savedTimer);
-        viewPager.a(initialPosition, false);
+        viewPager.setCurrentItem(initialPosition, false);
         adView = (AdView) findViewById(R.id.activity_main_adview);
 
         if (hasAdView) {
@@ -559,10 +559,10 @@ public class MainActivity extends a implements
             adView.a(adRequest);
         }
 
-        if (ColorPalette.hasInsets()) {
-            pagerAdapter.setTopInset(ColorPalette.getTopInset(getResources()));
-            int nbHeight = ColorPalette.getBottomInset(getResources());
-            pagerAdapter.setBottomInset(nbHeight);
+        if (ColorPalette.isKitKatOrLater()) {
+            pagerAdapter.setStatusBarHeight(ColorPalette.getStatusBarHeight(getResources()));
+            int nbHeight = ColorPalette.getNavigationBarHeight(getResources());
+            pagerAdapter.setNavBarHeight(nbHeight);
 
             // move adview out of the way, if applicable
             ((RelativeLayout.LayoutParams) adView.getLayoutParams()).bottomMargin = nbHeight;
@@ -596,9 +596,9 @@ public class MainActivity extends a implements
     @Override
     public void onResume() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            backgroundScrollView.setBackgroundDrawable(ColorPalette.getBackground(getResources()));
+            backgroundScrollView.setBackgroundDrawable(ColorPalette.getSkyGradient(getResources()));
         } else {
-            backgroundScrollView.setBackground(ColorPalette.getBackground(getResources()));
+            backgroundScrollView.setBackground(ColorPalette.getSkyGradient(getResources()));
         }
 
         super.onResume();
@@ -663,7 +663,7 @@ public class MainActivity extends a implements
     }
 
     public void startSplasherService() {
-        AppSettings.setServiceEnabled(this, true);
+        AppSettings.setAutoStart(this, true);
 
         Intent intent = new Intent(this, SplasherService.class);
         startService(intent);
@@ -676,7 +676,7 @@ public class MainActivity extends a implements
      * notification.
      */
     public void stopSplasherService() {
-        AppSettings.setServiceEnabled(this, false);
+        AppSettings.setAutoStart(this, false);
         unbindSplasher();
 
         Intent intent = new Intent(this, SplasherService.class);
@@ -687,7 +687,7 @@ public class MainActivity extends a implements
 
     public boolean tryStartFromTimer() {
         if (isSplasherServiceRunning() && isBound()) {
-            sendToService(MessageFactory.createBundle(701));
+            sendToService(MessageFactory.bundleWithKey(701));
             return true;
         }
 

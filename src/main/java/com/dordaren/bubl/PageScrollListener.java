@@ -1,11 +1,11 @@
 package com.dordaren.bubl;
 
-import android.support.v4.view.cw;
+import android.support.v4.view.ViewPager;
 
 /**
  * Scrolls the background in proportion to the pager's overall position across all pages.
  */
-class PageScrollListener implements cw {
+class PageScrollListener implements ViewPager.OnPageChangeListener {
     final PagerLayoutListener pagerLayoutListener;
     final int width;
     final int scrollTotal;
@@ -17,24 +17,24 @@ class PageScrollListener implements cw {
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // With fewer than two pages the divisor below would be zero, so nothing scrolls.
-        if (pagerLayoutListener.activity.pagerAdapter.b() < 2) {
+        if (pagerLayoutListener.activity.pagerAdapter.getCount() < 2) {
             return;
         }
 
         // Example: 3 pages, width 1000, page 1 offset 500 gives 1500 / 2000 = 0.75 of scrollTotal.
         int delta = positionOffsetPixels + (position * width);
-        float pct = (float) delta / (width * (pagerLayoutListener.activity.pagerAdapter.b() - 1));
+        float pct = (float) delta / (width * (pagerLayoutListener.activity.pagerAdapter.getCount() - 1));
 
         pagerLayoutListener.activity.backgroundScrollView.scrollTo((int) (pct * scrollTotal), 0);
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 }

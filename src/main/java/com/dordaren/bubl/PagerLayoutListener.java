@@ -38,7 +38,7 @@ class PagerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
         int width = activity.viewPager.getMeasuredWidth();
 
-        int bgWidth = ColorPalette.applyBackground(activity.backgroundScrollView,
+        int bgWidth = ColorPalette.layoutClouds(activity.backgroundScrollView,
                 width,
                 activity.viewPager.getMeasuredHeight());
 

@@ -71,7 +71,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
             (TextView) findViewById(R.id.activity_welcome_title),
             BublApplication.boldFont);
 
-        ColorPalette.setup(getResources());
+        ColorPalette.initClouds(getResources());
 
         // Goes straight to the main activity when the saved state has the "td" flag set.
         if (savedInstanceState != null && savedInstanceState.getBoolean("td")) {

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.dordaren.bubl.BublApplication;
 import com.dordaren.bubl.MainActivity;
 import com.dordaren.bubl.R;
@@ -29,7 +29,7 @@ public class AchievementAdapter extends BaseAdapter {
   * Set once in the constructor; the touch listener reads it to unlock achievements.
   */
  MainActivity activity = null; 
- n apiClient = null; 
+ GoogleApiClient apiClient = null; 
  /**
   * Rebuilt on every notifyDataSetChanged, grouped by steps and sorted by index within each group.
   */
@@ -84,7 +84,7 @@ public class AchievementAdapter extends BaseAdapter {
      if (iconsById.get(achievementInfo.id) == null) {
        // The icon is picked only the first time an id is seen, so it stays the same after a
        // refresh.
-       iconsById.put(achievementInfo.id, ColorPalette.getIconResource());
+       iconsById.put(achievementInfo.id, ColorPalette.randomAppIcon());
      }
    } 
  } 

@@ -1,9 +1,9 @@
 package com.dordaren.bubl.adapter;
 
 import android.os.Bundle;
-import android.support.v4.app.ab;
-import android.support.v4.app.l;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -18,7 +18,7 @@ import com.dordaren.bubl.listener.CounterListener;
 import com.dordaren.bubl.listener.LongValueListener;
 import com.dordaren.bubl.listener.TimeListener;
 
-public class ContentPagerAdapter extends ab 
+public class ContentPagerAdapter extends FragmentPagerAdapter 
     implements com.google.b.a.a.d, 
     AchievementListener, LongValueListener, TimeListener, CounterListener {
   /**
@@ -33,7 +33,7 @@ public class ContentPagerAdapter extends ab
    */
   private int s = 0, n = 0, avh = 0;
   
-  public ContentPagerAdapter(t fm) {
+  public ContentPagerAdapter(FragmentManager fm) {
     super(fm);
   }
   
@@ -46,7 +46,7 @@ public class ContentPagerAdapter extends ab
   }
   
   @Override
-  public l a(int position) {
+  public Fragment getItem(int position) {
     BaseFragment frag;
     
     // return appropriate fragment 
@@ -79,22 +79,22 @@ public class ContentPagerAdapter extends ab
       args.putInt("nh", n);
       args.putInt("sh", s);
       args.putInt("avh", avh);
-      frag.g(args);
+      frag.setArguments(args);
     }
     
     return frag;
   }
   
   @Override
-  public int b() {
+  public int getCount() {
     // Must match the number of cases handled in the fragment switch.
     return 5;
   }
   
   @Override
-  public Object a(ViewGroup container, int position) {
+  public Object instantiateItem(ViewGroup container, int position) {
     // The cast comes before the instanceof check, so a non-BaseFragment throws here.
-    BaseFragment fragment = (BaseFragment)super.a(container, position);
+    BaseFragment fragment = (BaseFragment)super.instantiateItem(container, position);
     if (fragment instanceof BaseFragment) {
       fragmentsByPosition.put(position, fragment);
     }
@@ -102,23 +102,23 @@ public class ContentPagerAdapter extends ab
   }
   
   @Override
-  public void a(ViewGroup container, int position, Object object) {
+  public void destroyItem(ViewGroup container, int position, Object object) {
     // Removed before the parent call so broadcasts never reach a page being torn down.
     fragmentsByPosition.remove(position);
-    super.a(container, position, object);
+    super.destroyItem(container, position, object);
   }
   
   @Override
-  public void i_() {
+  public void onSignedIn() {
     for (int i = 0; i < fragmentsByPosition.size(); i++) {
-      ((BaseFragment)fragmentsByPosition.valueAt(i)).i_();
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).onSignedIn();
     }
   }
   
   @Override
-  public void k_() {
+  public void onSignedOut() {
     for (int i = 0; i < fragmentsByPosition.size(); i++) {
-      ((BaseFragment)fragmentsByPosition.valueAt(i)).k_();
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).onSignedOut();
     }
   }
   

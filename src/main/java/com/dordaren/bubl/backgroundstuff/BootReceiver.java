@@ -10,7 +10,7 @@ public class BootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Honors the user's off switch after reboot; a disabled service stays stopped.
-		if (!AppSettings.isServiceEnabled(context)) return;
+		if (!AppSettings.isAutoStart(context)) return;
 		Intent startServiceIntent = new Intent(context, SplasherService.class);
 		context.startService(startServiceIntent);
 	}

@@ -3,7 +3,7 @@ package com.dordaren.bubl.backgroundstuff;
 import android.content.Context;
 import android.os.Handler;
 
-import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.dordaren.bubl.listener.AchievementListener;
 import com.dordaren.bubl.listener.ActiveListener;
 import com.dordaren.bubl.listener.LongValueListener;
@@ -16,7 +16,7 @@ import com.dordaren.bubl.playgames.SavedCountStore;
  * Uploads all local values and reports true once each part answers, or false after a 5 s timeout.
  */
 public class CompletionWaiter implements AchievementListener, LongValueListener {
-	n gamesClient = null;
+	GoogleApiClient gamesClient = null;
 	Context appContext = null;
 	PreferenceStore preferences = null;
 	boolean loaded1 = false;
@@ -31,7 +31,7 @@ public class CompletionWaiter implements AchievementListener, LongValueListener 
 	ActiveListener finishListener = null;
 	Handler timeoutHandler = null;
 	
-	public CompletionWaiter(Context context, n gamesClient) {
+	public CompletionWaiter(Context context, GoogleApiClient gamesClient) {
 		appContext = context.getApplicationContext();
 		preferences = new PreferenceStore(appContext, gamesClient);
 		this.gamesClient = gamesClient;

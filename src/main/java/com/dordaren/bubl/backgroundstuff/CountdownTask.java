@@ -24,26 +24,27 @@ class CountdownTask implements Runnable {
 
         if (remainingMillis > 0) {
             NotificationHelper.showExtraReleased(service, remainingMillis);
-            // The tick repeats only while time is left. When it hits zero it is never reposted.
+            // The tick repeats while time is left; at zero it repeats only while the screen is locked.
             service.delayedHandler.postDelayed(this, 1000);
         } else {
-            // If the screen is locked when the time ends, nothing happens and the task is not
-            // rescheduled.
+            // If the screen is locked when the time ends, the task checks again a second later.
             if (service.screenUnlocked) {
                 NotificationHelper.cancelExtraReleased(service);
 
-                service.delayedHandler.removeCallbacksAndMessages(true);
+                service.delayedHandler.removeCallbacksAndMessages(null);
                 // The handler is set to null, so a later tick would need a new handler.
                 service.delayedHandler = null;
                 /** splash counter */
-                long splashCount = PreferenceStore.getLongValue(service, 567988) + 1;
-                PreferenceStore.setLongValue(service, 567988, splashCount);
-                service.notifyCounter(567988, splashCount);
+                long splashCount = PreferenceStore.getCounter(service, 567988) + 1;
+                PreferenceStore.setCounter(service, 567988, splashCount);
+                service.onCounterChanged(567988, splashCount);
 
                 /** update clients with new state */
                 service.sendStateToClients();
 
-                SplasherService.addOverlayFor(service, true);
+                service.addOverlay(true);
+            } else {
+                service.delayedHandler.postDelayed(this, 1000);
             }
         }
     }

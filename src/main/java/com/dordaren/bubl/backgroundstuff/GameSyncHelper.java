@@ -2,8 +2,8 @@ package com.dordaren.bubl.backgroundstuff;
 
 import android.content.Context;
 
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 import com.dordaren.bubl.listener.AchievementListener;
 import com.dordaren.bubl.listener.CounterListener;
 import com.dordaren.bubl.listener.LongValueListener;
@@ -18,7 +18,7 @@ import com.dordaren.bubl.playgames.SavedCountStore;
  * the larger one wins.
  */
 public class GameSyncHelper implements AchievementListener, LongValueListener {
-	n gamesClient = null;
+	GoogleApiClient gamesClient = null;
 	Context appContext = null;
 	PreferenceStore preferences = null;
 	long syncedValue1 = 0;
@@ -38,7 +38,7 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 	AchievementListener intListener = null;
 	CounterListener resultHandler = null;
 
-	public GameSyncHelper(Context context, n gamesClient, String account) {
+	public GameSyncHelper(Context context, GoogleApiClient gamesClient, String account) {
 		appContext = context.getApplicationContext();
 		String p = PreferenceStore.getAccountName(context);
 		// An empty stored name means no account was ever saved, so local values are pushed up
@@ -92,10 +92,10 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 	@Override
 	public void onStart(Long a) {
 		if (a == null) a = Long.valueOf(0L);
-		syncedValue1 = PreferenceStore.readCounter(appContext, 876312);
+		syncedValue1 = PreferenceStore.getCounter(appContext, 876312);
 		// Example: local 40, remote 25 gives 40, unless the account changed, then 25.
 		syncedValue1 = accountChanged ? a : Math.max(syncedValue1, a);
-		preferences.storeCounter(876312, Long.valueOf(syncedValue1));
+		PreferenceStore.setCounter(appContext, 876312, Long.valueOf(syncedValue1));
 		if (longListener != null)
 			longListener.onStart(syncedValue1);
 		loadedA = true;
@@ -108,9 +108,9 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 	@Override
 	public void onUpdate(Long a) {
 		if (a == null) a = Long.valueOf(0L);
-		syncedValue2 = PreferenceStore.readCounter(appContext, 365891);
+		syncedValue2 = PreferenceStore.getCounter(appContext, 365891);
 		syncedValue2 = accountChanged ? a : Math.max(syncedValue2, a);
-		preferences.storeCounter(365891, Long.valueOf(syncedValue2));
+		PreferenceStore.setCounter(appContext, 365891, Long.valueOf(syncedValue2));
 		if (longListener != null)
 			longListener.onUpdate(syncedValue2);
 		loadedB = true;
@@ -123,9 +123,9 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 	@Override
 	public void onFailure(Long a) {
 		if (a == null) a = Long.valueOf(0L);
-		syncedValue3 = PreferenceStore.readCounter(appContext, 986542);
+		syncedValue3 = PreferenceStore.getCounter(appContext, 986542);
 		syncedValue3 = accountChanged ? a : Math.max(syncedValue3, a);
-		preferences.storeCounter(986542, Long.valueOf(syncedValue3));
+		PreferenceStore.setCounter(appContext, 986542, Long.valueOf(syncedValue3));
 		if (longListener != null)
 			longListener.onFailure(syncedValue3);
 		loadedC = true;
@@ -147,7 +147,7 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 		if (firstRun || accountChanged) {
 			SavedCountStore.saveCount(appContext, gamesClient, syncedValue4, null);
 		} else {
-			PreferenceStore.storeSavedCount(appContext, syncedValue4);
+			PreferenceStore.setSavedCount(appContext, syncedValue4);
 		}
 		completeIfReady();
 	}
@@ -160,14 +160,14 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 		if (firstRun || accountChanged) {
 			RequestHelper.resetPendingCount(appContext, gamesClient, syncedValue5, null);
 		} else {
-			PreferenceStore.storePendingCount(appContext, syncedValue5);
+			PreferenceStore.setPendingCount(appContext, syncedValue5);
 		}
 		if (longListener != null) longListener.onFinish(syncedValue5);
 		// The first finish starts the request check; the next finish marks it done and lets
 		// completion run.
 		if (requestSent == null) {
 			requestSent = false;
-			c_2.r.a(gamesClient, 0, 1, 1).a(new RequestResultCallback(this));
+			Games.r.a(gamesClient, 0, 1, 1).a(new RequestResultCallback(this));
 		} else {
 			requestSent = true;
 		}

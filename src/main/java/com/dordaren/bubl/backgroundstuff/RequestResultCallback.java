@@ -1,13 +1,13 @@
 package com.dordaren.bubl.backgroundstuff;
 
-import com.google.android.gms.common.api.y;
-import com.google.android.gms.common.api.z;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.dordaren.bubl.playgames.RequestHelper;
 
 /**
  * Passes loaded game requests to RequestHelper; without a context the buffer is only released.
  */
-class RequestResultCallback implements z {
+class RequestResultCallback implements ResultCallback {
 
 	final GameSyncHelper syncHelper;
 	
@@ -16,7 +16,7 @@ class RequestResultCallback implements z {
 	}
 	
 	@Override
-	public void a(y result) {
+	public void onResult(Result result) {
 		handleRequests((com.google.android.gms.games.request.e)result);
 	}
 

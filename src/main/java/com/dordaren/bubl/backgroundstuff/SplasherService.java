@@ -23,7 +23,7 @@ import android.view.WindowManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.q;
 import com.google.android.gms.common.api.r;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.Games;
 import com.dordaren.bubl.R;
 import com.dordaren.bubl.handler.MessageHandler;
 import com.dordaren.bubl.listener.AchievementListener;
@@ -61,7 +61,7 @@ public class SplasherService extends Service implements q, r,
 	private static ArrayList messengers = new ArrayList();
 	private static long lastShowTime = 0;
 	private static int lastActiveCount = 0;
-	private static int frequencyIndex = AppSettings.getDefaultFrequencyIndex();
+	private static int frequencyIndex = AppSettings.defaultFrequency();
 
 	ArrayList overlays = new ArrayList();
 	boolean screenUnlocked = true;
@@ -82,7 +82,7 @@ public class SplasherService extends Service implements q, r,
 		}
 	}
 	
-	private void addOverlay(boolean extra) {
+	void addOverlay(boolean extra) {
 		Log.i(logTag, "look, another one!");
 		// When no client is bound, this flag is false and passed to the counter update.
 		final boolean conCheck = messengers.size() > 0;
@@ -104,7 +104,7 @@ public class SplasherService extends Service implements q, r,
 				redeemed = RequestHelper.claimRequestReward(getApplicationContext(), gameClient.getApiClient(true), -1, null, this);
 				onFinish(redeemed);
 			} else {
-				redeemed = SavedCountStore.changeSavedCount(getApplicationContext(), gameClient.getApiClient(true), -1);
+				redeemed = SavedCountStore.addSavedCount(getApplicationContext(), gameClient.getApiClient(true), -1);
 				onValueReady(redeemed);
 			}
 		}
@@ -117,7 +117,7 @@ public class SplasherService extends Service implements q, r,
 		for (int i = messengers.size() - 1; i >= 0; i--) {
 			try {
 				((Messenger) messengers.get(i)).send(MessageFactory
-						.toMessage(bundle));
+						.messageFromBundle(bundle));
 			} catch (Exception e) {
 				// A failed send means the client has gone; it is dropped.
 				messengers.remove(i);
@@ -132,14 +132,14 @@ public class SplasherService extends Service implements q, r,
 
 	final void sendStateToClients() {
 		// 710 when the delayed loop is running, 711 when it is not.
-		sendToClients(MessageFactory.createValueBundle(delayedHandler == null ? 711
+		sendToClients(MessageFactory.bundleWithScore(delayedHandler == null ? 711
 				: 710, 0L));
 	}
 
 	private void startDelayedLoop() {
 		if (delayedHandler == null) {
 			delayedHandler = new Handler();
-			DelayedLoopRunnable callback = new DelayedLoopRunnable(this);
+			CountdownTask callback = new CountdownTask(this);
 			delayedHandler.post(callback);
 		}
 	}
@@ -151,30 +151,30 @@ public class SplasherService extends Service implements q, r,
 
 	@Override
 	public void onAchievementProgress(int achievement, int e) {
-		sendToClients(MessageFactory.createPairBundle(490172, achievement, e));
+		sendToClients(MessageFactory.bundleWithAch(490172, achievement, e));
 	}
 	
 	@Override
 	public void onCounterChanged(int counter, long value) {
-		PreferenceStore.saveCounter(this, counter, Long.valueOf(value));
-		sendToClients(MessageFactory.createCounterBundle(892071, counter, value));	
+		PreferenceStore.setCounter(this, counter, Long.valueOf(value));
+		sendToClients(MessageFactory.bundleWithStat(892071, counter, value));	
 	}
 
 	@Override
 	public void a(Bundle b) {
-		c_2.r.a(this.gameClient.getApiClient(false),
+		Games.r.a(this.gameClient.getApiClient(false),
 				RequestHelper.createRequestCallback(this, this.gameClient.getApiClient(false), this, 
-						c_2.o.a(this.gameClient.getApiClient(
+						Games.o.a(this.gameClient.getApiClient(
 								false)), this));
 	
-        RequestHelper.handleRequestList(c_2.r.a(b), this.gameClient.getApiClient(false), this, null, this, this);
+        RequestHelper.handleRequestList(Games.r.a(b), this.gameClient.getApiClient(false), this, null, this, this);
 	}
 	
 	@Override
 	public void onMessage(Message message) {
 		switch (message.what) {
 		case 751:
-			int index = MessageFactory.readInt(message);
+			int index = MessageFactory.getFreq(message);
 			// Out-of-range indices are ignored, leaving the previous frequency in place.
 			if (index >= 0 && index < frequencyValues.length) {
 				frequencyIndex = index;
@@ -238,7 +238,7 @@ public class SplasherService extends Service implements q, r,
 	@Override
 	public void onStart(Long a) {
 		if (a == null) a = Long.valueOf(0L);
-		sendToClients(MessageFactory.createValueBundle(254641, a.longValue()));
+		sendToClients(MessageFactory.bundleWithScore(254641, a.longValue()));
 	}
 	
 
@@ -263,7 +263,7 @@ public class SplasherService extends Service implements q, r,
 		onFailure(redeemed);
 		
 		if (((SplashView)view).isBonus()) {
-			redeemed = SavedCountStore.changeSavedCount(getApplicationContext(), gameClient.getApiClient(true), 1);
+			redeemed = SavedCountStore.addSavedCount(getApplicationContext(), gameClient.getApiClient(true), 1);
 			onValueReady(redeemed);
 		}
 
@@ -289,26 +289,26 @@ public class SplasherService extends Service implements q, r,
 	@Override
 	public void onUpdate(Long f) {
 		if (f == null) f = Long.valueOf(0L);
-		sendToClients(MessageFactory.createValueBundle(349875, f.longValue()));
+		sendToClients(MessageFactory.bundleWithScore(349875, f.longValue()));
 	}
 	@Override
 	public void onFailure(Long result) {
 		if (result == null) result = Long.valueOf(0L);
-		sendToClients(MessageFactory.createValueBundle(124523, result.longValue()));
+		sendToClients(MessageFactory.bundleWithScore(124523, result.longValue()));
 	}
 	@Override
 	public void onValueReady(Long result) {
 		if (result == null) result = Long.valueOf(0L);
-		sendToClients(MessageFactory.createValueBundle(590092, result.longValue()));
+		sendToClients(MessageFactory.bundleWithScore(590092, result.longValue()));
 	}
 	@Override
 	public void onFinish(Long result) {
 		if (result == null) result = Long.valueOf(0L);
-		sendToClients(MessageFactory.createValueBundle(675019, result.longValue()));
+		sendToClients(MessageFactory.bundleWithScore(675019, result.longValue()));
 	}
 	@Override
 	public void onAchievementsUpdated() {
-		sendToClients(MessageFactory.createPairBundle(490172, 0, 0));
+		sendToClients(MessageFactory.bundleWithAch(490172, 0, 0));
 	}
 
 	@Override
@@ -340,7 +340,7 @@ public class SplasherService extends Service implements q, r,
 		screenUnlocked = isScreenUnlocked();
 		this.registerReceiver(screenReceiver, screenFilter);
 		NotificationHelper.showRunning(this);
-		frequencyIndex = AppSettings.getFrequencyIndex(this);
+		frequencyIndex = AppSettings.getFrequency(this);
 		// frequencyValues must be loaded before onStartCommand or message 751 index into it.
 		frequencyValues = getResources().getIntArray(R.array.frequency_values);
 	}
@@ -350,7 +350,7 @@ public class SplasherService extends Service implements q, r,
 		super.onDestroy();
 		isRunning = false;
 		
-		if (gameClient.getApiClient(false).e()) c_2.r.a(gameClient.getApiClient(false));
+		if (gameClient.getApiClient(false).isConnected()) Games.r.a(gameClient.getApiClient(false));
 		for (ListIterator iterator = overlays.listIterator(); iterator
 				.hasNext();) {
 			try {
@@ -364,12 +364,12 @@ public class SplasherService extends Service implements q, r,
 		// notification.
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
-			NotificationHelper.cancelExtraReleased(this);
+			NotificationHelper.cancelRunning(this);
 		}
 		handler = null;
 		if (delayedHandler != null) {
 			delayedHandler.removeCallbacksAndMessages(null);
-			NotificationHelper.cancelRunning(this);
+			NotificationHelper.cancelExtraReleased(this);
 		}
 		delayedHandler = null;
 		sendStateToClients();

@@ -1,8 +1,8 @@
 package com.dordaren.bubl.dialog;
 
-import android.support.v4.view.cw;
+import android.support.v4.view.ViewPager;
 
-class PageChangeListener implements cw { 
+class PageChangeListener implements ViewPager.OnPageChangeListener { 
   final TutorialDialog dialog;
   
   PageChangeListener(TutorialDialog dialog) {
@@ -10,15 +10,15 @@ class PageChangeListener implements cw {
   }
   
   @Override
-  public void b(int state) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override
-  public void a(int position, float positionOffset, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override
-  public void a(int index) {
+  public void onPageSelected(int index) {
     // Keeps the button text right when the user swipes rather than taps.
     dialog.updateButtonText(index);
   }

@@ -31,7 +31,7 @@ class PagerPageAdapter extends PagerAdapter {
 		View view = inflater.inflate(entry.layoutId, null);
 		// The layout id is stored as the view's tag so the page can be identified later.
 		view.setTag(Integer.valueOf(entry.layoutId));
-		return TutorialDialog.bindPage(owner, entry.layoutId, view);
+		return owner.bindPage(entry.layoutId, view);
 	}
 	
 	// Pages already seen are skipped unless the dialog was opened on request

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.f.m;
+import android.util.Pair;
 import android.support.v4.view.SmoothViewPager;
 import android.view.Gravity;
 import android.view.View;
@@ -157,7 +157,7 @@ public class TutorialDialog extends Dialog implements View.OnClickListener {
   
   void updateButtonText(int index) {
     // On the last page the right button reads as close, since a tap there dismisses the dialog.
-    if (index == pagerAdapter.b() - 1) {
+    if (index == pagerAdapter.getCount() - 1) {
       nextButton.setText(R.string.tutorial_close);
     }
     else {
@@ -170,15 +170,15 @@ public class TutorialDialog extends Dialog implements View.OnClickListener {
     
     for (PageEntry page : TUTORIAL_PAGES) {
       // Every flag is reset to true, which isTutorialShown reads as already shown.
-      list.add(new m(page.settingKey, true));
+      list.add(new Pair(page.settingKey, true));
     }
     saveTutorialFlags(context, list);
   }
   
   private static void saveTutorialFlags(Context context, ArrayList list) {
     SharedPreferences.Editor editor = getPrefs(context).edit();
-    for (m kvp : (ArrayList<m>) list) {
-      editor.putBoolean("" + kvp.a, (Boolean) kvp.b);
+    for (Pair kvp : (ArrayList<Pair>) list) {
+      editor.putBoolean("" + kvp.first, (Boolean) kvp.second);
     }
     // commit writes the flags synchronously before returning.
     editor.commit();
@@ -216,7 +216,7 @@ public class TutorialDialog extends Dialog implements View.OnClickListener {
         index = index - 1 >= 0 ? index - 1 : -1;
         break;
       case R.id.dialog_tutorial_btn_right:
-        if (index + 1 < pagerAdapter.b()) {
+        if (index + 1 < pagerAdapter.getCount()) {
           index = index + 1;
         } else {
           // no more tutorials!
@@ -229,8 +229,8 @@ public class TutorialDialog extends Dialog implements View.OnClickListener {
     }
     // With a single page there is nothing to scroll to, so the button text and position stay the
     // same.
-    if (index >= 0 && pagerAdapter.b() > 1) {
-      pager.a(index, true);
+    if (index >= 0 && pagerAdapter.getCount() > 1) {
+      pager.setCurrentItem(index, true);
       updateButtonText(index);
     }
   }
@@ -253,7 +253,7 @@ public class TutorialDialog extends Dialog implements View.OnClickListener {
     pagerAdapter = new PagerPageAdapter(this, this.getContext());
     
     // if 1 layout, close button instead
-    if (pagerAdapter.b() == 1) {
+    if (pagerAdapter.getCount() == 1) {
       nextButton.setText(R.string.tutorial_close);
       btn.setVisibility(View.GONE);
     }

@@ -15,7 +15,7 @@ class AccuracyFormatter implements StatsTextPreparator {
 	}
 
 	@Override
-	public String format(Long valueA, Long valueB, Long valueC) {
+	public String prepareText(Long valueA, Long valueB, Long valueC) {
 		// A null or zero valueA would divide by zero, so it returns 0.0% instead.
 		if ((valueA != null) && (valueA > 0)) {
             DecimalFormat accuracyFormat = new DecimalFormat("#.#");

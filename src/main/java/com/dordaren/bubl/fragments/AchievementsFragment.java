@@ -16,7 +16,7 @@ public class AchievementsFragment extends BaseFragment{
 	ListView listView;
 	AchievementAdapter adapter;
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup v = inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_achievements);
 
 		listView = (ListView) v.findViewById(R.id.fragment_achievements_listview);
@@ -50,9 +50,9 @@ public class AchievementsFragment extends BaseFragment{
 		adapter.notifyDataSetChanged();
 	}
 	@Override
-	public void p() {
-		super.p();
-		// Refreshes the list after super.p() has resized the spacers.
+	public void onResume() {
+		super.onResume();
+		// Refreshes the list after super.onResume() has resized the spacers.
 		adapter.notifyDataSetChanged();
 	}
 

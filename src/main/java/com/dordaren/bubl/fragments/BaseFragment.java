@@ -1,7 +1,7 @@
 package com.dordaren.bubl.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +19,9 @@ import com.dordaren.bubl.listener.TimeListener;
  * Common base for the screens: no-op defaults for every listener callback, plus the spacer views
  * that pad content for system bars and the ad.
  */
-public abstract class BaseFragment extends l implements d, AchievementListener, LongValueListener, TimeListener, CounterListener {
+public abstract class BaseFragment extends Fragment implements d, AchievementListener, LongValueListener, TimeListener, CounterListener {
 	protected MainActivity getMainActivity(){
-		return (MainActivity) h();
+		return (MainActivity) getActivity();
 	}
 	protected BublApplication getApp(){
 		return getMainActivity().getBubApp();
@@ -41,15 +41,15 @@ public abstract class BaseFragment extends l implements d, AchievementListener, 
 	protected View statusBarSpacer = null;
 	protected View adViewSpacer = null;
 	@Override
-	public void a(){};
+	public void onSignedOut(){};
 	@Override
 	public void onAchievementProgress(int achievementId, int steps){};
 	@Override
-    public void onPointsReceived(int type, long points){};
+    public void onCounterChanged(int type, long points){};
 	@Override
 	public void onTimeUpdated(long millis) {};
 	@Override
-	public void onCountChanged(Long count){};
+	public void onStart(Long count){};
 	public void refreshLabels(boolean fromTimer){};
 	public void setStatusBarHeight(int height){
 		if(statusBarSpacer != null){
@@ -57,7 +57,7 @@ public abstract class BaseFragment extends l implements d, AchievementListener, 
 		}
 	}
 	@Override
-	public void onTotalChanged(Long count){};
+	public void onUpdate(Long count){};
 	public void setSignedIn(boolean signedIn){};
 	public void setNavigationBarHeight(int height){
 		if(navigationBarSpacer != null){
@@ -79,21 +79,21 @@ public abstract class BaseFragment extends l implements d, AchievementListener, 
 	@Override
 	public void onFinish(Long count){};
 	@Override
-	public void i_(){};
+	public void onSignedIn(){};
 	@Override
 	public void onAchievementsUpdated(){};
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		int adViewHeight = getMainActivity().getAdViewHeight();
 		
-		if(g() != null){
-			setStatusBarHeight(g().getInt("sh"));
-			setNavigationBarHeight(g().getInt("nh"));
+		if(getArguments() != null){
+			setStatusBarHeight(getArguments().getInt("sh"));
+			setNavigationBarHeight(getArguments().getInt("nh"));
 			// A larger stored ad height wins over the activity's current value, so the spacer
 			// never shrinks below a known height.
-			adViewHeight = Math.max(g().getInt("avh"),adViewHeight);
+			adViewHeight = Math.max(getArguments().getInt("avh"),adViewHeight);
 		}
 		setAdViewHeight(adViewHeight);
 		

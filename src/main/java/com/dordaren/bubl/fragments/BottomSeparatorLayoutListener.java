@@ -8,12 +8,12 @@ import android.view.ViewTreeObserver;
  * Runs once after the first layout pass, when the sign-in button's measured height is known.
  */
 class BottomSeparatorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-	final HomeFragment fragment;
+	final DashboardFragment fragment;
 	
 	// this will move the middle separators
 	final int separatorOffset;
 	
-	BottomSeparatorLayoutListener(HomeFragment fragment, int separatorOffset) {
+	BottomSeparatorLayoutListener(DashboardFragment fragment, int separatorOffset) {
 		this.fragment = fragment;
 		this.separatorOffset = separatorOffset;
 	}

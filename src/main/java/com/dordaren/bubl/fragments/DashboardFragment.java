@@ -44,17 +44,17 @@ public class DashboardFragment extends BaseFragment {
 	long extraCount = 0;
 	long giftCount = 0;
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup v = inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_dashboard);
 
 		TextView title = (TextView) v.findViewById(R.id.fragment_dashboard_title);
 		BublApplication.applyTextStyle(title, BublApplication.boldFont);
 		
 		// Reads the stored points value under the key 986542.
-		points = PreferenceStore.getLong(getMainActivity().getApplicationContext(), 986542);
+		points = PreferenceStore.getCounter(getMainActivity().getApplicationContext(), 986542);
 
-		extraCount = SavedCountStore.getCount(getMainActivity().getApplicationContext(), null, null);
-		giftCount = RequestHelper.getCount(getMainActivity().getApplicationContext(), null, null);
+		extraCount = SavedCountStore.loadSavedCount(getMainActivity().getApplicationContext(), null, null);
+		giftCount = RequestHelper.loadPendingCount(getMainActivity().getApplicationContext(), null, null);
 
 		scoreLayout = (FloatingBubbleScoreLayout) v.findViewById(R.id.fragment_dashboard_points_floating);
 		scoreLayout.setScore("" + points, false);
@@ -69,7 +69,7 @@ public class DashboardFragment extends BaseFragment {
 		shareInfoLayout = (ReleaseShareInfoLayout) v.findViewById(R.id.fragment_dashboard_share_info);
 		// A running timer takes over the share info panel; otherwise it shows the counts.
 		if(getApp().getTimerMillisLeft() > 0){
-			shareInfoLayout.showTimer(getApp().getTimerMillisLeft());
+			shareInfoLayout.onTimeUpdated(getApp().getTimerMillisLeft());
 		}else{
 			shareInfoLayout.updateInfo(extraCount, giftCount, false);
 		}
@@ -79,31 +79,11 @@ public class DashboardFragment extends BaseFragment {
 		scrollView.setMode(Mode.BOTH);
 		ScrollView sv = scrollView.getRefreshableView();
 		sv.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		scrollView.setOnRefreshListener(new OnRefreshListener2() {
-
-			@Override
-			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				// The 700 message goes to the service only when there is something to release. The
-				// refresh task runs either way.
-				if (extraCount + giftCount > 0) {
-					getMainActivity().sendToService(MessageFactory.create(700));
-				}
-				RefreshTask refreshTask = new RefreshTask(this);
-				refreshTask.execute();
-
-			}
-
-			@Override
-			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-
-				ShareTask shareTask = new ShareTask(this);
-				shareTask.execute();
-			}
-		});
+		scrollView.setOnRefreshListener(new DashboardRefreshHandler(this));
 
 		// The bottom separator is shown when the palette reports a non-zero height.
-		if(ColorPalette.isSupported()){
-		if(ColorPalette.getHeight(i()) > 0){
+		if(ColorPalette.isKitKatOrLater()){
+		if(ColorPalette.getNavigationBarHeight(getResources()) > 0){
 			showBottomSeparator();
 		}
 		}
@@ -111,11 +91,11 @@ public class DashboardFragment extends BaseFragment {
 	}
 	private void showBottomSeparator(){
 		bottomSeparator.setVisibility(View.VISIBLE);
-		((RelativeLayout.LayoutParams) scrollView.getLayoutParams()).bottomMargin = i().getDimensionPixelSize(R.dimen.separator_line_height);
+		((RelativeLayout.LayoutParams) scrollView.getLayoutParams()).bottomMargin = getResources().getDimensionPixelSize(R.dimen.separator_line_height);
 	}
 	/**
 	 * Finds the first two ReleaseShareLayout children (release first, share second) and sizes both
-	 * info panels to the wider label set. Runs once until p() clears the fields.
+	 * info panels to the wider label set. Runs once until onResume() clears the fields.
 	 */
 	private void prepareLabelWidths(){
 		if(releaseLayout == null || shareLayout == null){
@@ -137,13 +117,7 @@ public class DashboardFragment extends BaseFragment {
 						BublApplication.semiboldFont);
 				AchievementInfo ai = (AchievementInfo) AchievementManager.getInstance().getAchievements(getMainActivity()).get(101973);
 				if(ai != null && ai.steps != 0){
-					layout.setOnClickListener(new OnClickListener() {
-						
-						@Override
-						public void onClick(View v) {
-							
-						}
-					});
+					layout.setOnClickListener(new ReleaseClickListener(this));
 				}
 			}
 		}
@@ -180,40 +154,40 @@ public class DashboardFragment extends BaseFragment {
 		}
 		if (!getMainActivity().isBound()) {
 			releaseLayout.mRefreshingLabel = this
-					.a(R.string.ptr_splasher_off);
+					.getString(R.string.ptr_splasher_off);
 			releaseLayout.mReleaseLabel = this
-					.a(R.string.ptr_splasher_off);
+					.getString(R.string.ptr_splasher_off);
 			releaseLayout.mPullLabel = this
-					.a(R.string.ptr_splasher_off);
+					.getString(R.string.ptr_splasher_off);
 		}else if (fromTimer) {
 
 				releaseLayout.mRefreshingLabel = this
-						.a(R.string.ptr_pending);
+						.getString(R.string.ptr_pending);
 				releaseLayout.mReleaseLabel = this
-						.a(R.string.ptr_pending);
+						.getString(R.string.ptr_pending);
 				releaseLayout.mPullLabel = this
-						.a(R.string.ptr_pending);
+						.getString(R.string.ptr_pending);
 		}else if (extraCount + giftCount == 0) {
 
 			releaseLayout.mRefreshingLabel = this
-					.a(R.string.ptr_no_extra);
+					.getString(R.string.ptr_no_extra);
 			releaseLayout.mReleaseLabel = this
-					.a(R.string.ptr_no_extra);
+					.getString(R.string.ptr_no_extra);
 			releaseLayout.mPullLabel = this
-					.a(R.string.ptr_no_extra);
+					.getString(R.string.ptr_no_extra);
 
 		} else {
 			
 			releaseLayout.mRefreshingLabel = this
-					.a(R.string.ptr_released);
+					.getString(R.string.ptr_released);
 			
 			releaseLayout.mReleaseLabel = this
-					.a(R.string.ptr_releasing);
+					.getString(R.string.ptr_releasing);
 
 			String giftLabel = this
-					.a(R.string.ptr_release_gift);
+					.getString(R.string.ptr_release_gift);
 			String extraLabel = this
-					.a(R.string.ptr_release_extra);
+					.getString(R.string.ptr_release_extra);
 
 			releaseLayout.mPullLabel =  giftCount > 0 ? giftLabel
 					: extraLabel;
@@ -232,29 +206,29 @@ public class DashboardFragment extends BaseFragment {
 		releaseInfoLayout.updateInfo(extraCount, giftCount, true);
 		
 		if(shareLayout != null){
-			if (!getMainActivity().h().c()) {
-				shareLayout.mRefreshingLabel = a(R.string.ptr_log_in);
-				shareLayout.mReleaseLabel = a(R.string.ptr_log_in);
-				shareLayout.mPullLabel = a(R.string.ptr_log_in);
+			if (!getMainActivity().h().isSignedIn()) {
+				shareLayout.mRefreshingLabel = getString(R.string.ptr_log_in);
+				shareLayout.mReleaseLabel = getString(R.string.ptr_log_in);
+				shareLayout.mPullLabel = getString(R.string.ptr_log_in);
 			}else if(extraCount == 0){
 				
-				shareLayout.mRefreshingLabel = a(R.string.ptr_no_extra);
-				shareLayout.mReleaseLabel = a(R.string.ptr_no_extra);
-				shareLayout.mPullLabel = a(R.string.ptr_no_extra);
+				shareLayout.mRefreshingLabel = getString(R.string.ptr_no_extra);
+				shareLayout.mReleaseLabel = getString(R.string.ptr_no_extra);
+				shareLayout.mPullLabel = getString(R.string.ptr_no_extra);
 			}else {
 				// Shows "pending" only for a timer refresh with exactly one extra and no gifts;
 				// every other case allows sharing.
 				if (giftCount != 0 || extraCount != 1 || !fromTimer) {
 					
-						shareLayout.mRefreshingLabel = a(R.string.ptr_shared);
-						shareLayout.mReleaseLabel = a(R.string.ptr_sharing);
-						shareLayout.mPullLabel = a(R.string.ptr_share_extra);
+						shareLayout.mRefreshingLabel = getString(R.string.ptr_shared);
+						shareLayout.mReleaseLabel = getString(R.string.ptr_sharing);
+						shareLayout.mPullLabel = getString(R.string.ptr_share_extra);
 						
 						
 				}else{
-					shareLayout.mRefreshingLabel = a(R.string.ptr_pending);
-					shareLayout.mReleaseLabel = a(R.string.ptr_pending);
-					shareLayout.mPullLabel = a(R.string.ptr_pending);
+					shareLayout.mRefreshingLabel = getString(R.string.ptr_pending);
+					shareLayout.mReleaseLabel = getString(R.string.ptr_pending);
+					shareLayout.mPullLabel = getString(R.string.ptr_pending);
 				} 
 			}
 			shareInfoLayout.updateInfo(extraCount, giftCount, true);
@@ -263,9 +237,9 @@ public class DashboardFragment extends BaseFragment {
 		} 
 	}
 	@Override
-	public void a() {
+	public void onSignedOut() {
 		
-		signInButton.a();
+		signInButton.onSignedOut();
 		int margin = ((LinearLayout.LayoutParams) signInButton
 				.getLayoutParams()).bottomMargin;
 		// A height of 0 means the button is not measured yet, so the separator is set from a
@@ -289,7 +263,7 @@ public class DashboardFragment extends BaseFragment {
 	@Override
 	public void onTimeUpdated(long time) {
 		if(shareInfoLayout != null){
-			shareInfoLayout.showTimer(time);
+			shareInfoLayout.onTimeUpdated(time);
 			// At 0 the timer has ended, and the panel goes back to showing counts.
 			if(time == 0){
 				shareInfoLayout.updateInfo(extraCount,giftCount,true);
@@ -340,8 +314,8 @@ public class DashboardFragment extends BaseFragment {
 		}
 	}
 	@Override
-	public void i_() {
-		signInButton.i_();
+	public void onSignedIn() {
+		signInButton.onSignedIn();
 		scoreLayout.setBottomSeparatorHeight(0);
 		if (getMainActivity() != null
 				&& !getMainActivity().tryStartFromTimer()) {
@@ -349,16 +323,16 @@ public class DashboardFragment extends BaseFragment {
 		}
 	}
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		// The layouts are cleared so prepareLabelWidths finds them again after the view is
 		// recreated.
 		releaseLayout = null;
 		shareLayout = null;
-		if(getMainActivity().h().c()) {
-			i_();
+		if(getMainActivity().h().isSignedIn()) {
+			onSignedIn();
 		}else{
-			a();
+			onSignedOut();
 		}
 		// Resumes the timer display if time is still left.
 		if(getApp().getTimerMillisLeft() > 0){

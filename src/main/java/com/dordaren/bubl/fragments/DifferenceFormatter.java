@@ -13,7 +13,7 @@ class DifferenceFormatter implements StatsTextPreparator {
 	}
 	
 	@Override
-	public String format(Long valueA, Long valueB, Long valueC) {
+	public String prepareText(Long valueA, Long valueB, Long valueC) {
 		// A null or non-positive valueA always gives "0", whatever valueB is.
 		if ((valueA != null) && (valueA > 0)) {
 			return "" + Math.max(0l, valueB - valueA);

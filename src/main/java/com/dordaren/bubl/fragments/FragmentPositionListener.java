@@ -3,8 +3,7 @@ package com.dordaren.bubl.fragments;
 import com.dordaren.bubl.views.IconSelectionListener;
 
 /**
- * Forwards the chosen icon position to the fragment's status bar controller as the new status bar
- * height.
+ * Forwards the chosen frequency index to the running service.
  */
 class FragmentPositionListener implements IconSelectionListener{
     final SettingsFragment fragment;
@@ -15,6 +14,6 @@ class FragmentPositionListener implements IconSelectionListener{
 
     @Override
     public void onIconSelected(int yPosition) {
-        fragment.getStatusBarController().setStatusBarHeight(yPosition);
+        fragment.getMainActivity().tryStartSplasher(yPosition);
     }
 }

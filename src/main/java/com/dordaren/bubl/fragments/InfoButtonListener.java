@@ -14,6 +14,6 @@ class InfoButtonListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Opens the tutorial dialog each time the info button is clicked.
-        new TutorialDialog(fragment.h(),true).show();
+        new TutorialDialog(fragment.getActivity(),true).show();
     }
 }

@@ -8,9 +8,9 @@ import com.dordaren.bubl.playgames.PreferenceStore;
  * Clearing the listener makes the first click the only one this view handles.
  */
 class ReleaseClickListener implements View.OnClickListener {
-	final HomeFragment fragment;
+	final DashboardFragment fragment;
 	
-    ReleaseClickListener(HomeFragment fragment) {
+    ReleaseClickListener(DashboardFragment fragment) {
         this.fragment = fragment;
     }
     
@@ -18,7 +18,7 @@ class ReleaseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // while we process the event don't react at other ones
         new PreferenceStore(fragment.getMainActivity(), fragment.getMainActivity().getApiClient())
-			.request(101973, fragment.getMainActivity(), fragment.getMainActivity());
+			.unlockAchievement(101973, fragment.getMainActivity(), fragment.getMainActivity());
         // Detaching after the request is sent blocks repeat taps while the request is still being
         // processed.
         view.setOnClickListener(null);

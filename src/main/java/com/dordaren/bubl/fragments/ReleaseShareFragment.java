@@ -54,7 +54,7 @@ public class ReleaseShareFragment extends BaseFragment {
 			return;
 		}
 		// 1. release is allowed to click only when running and the score is positive
-		if (!getMainActivity().isRunning()) {
+		if (!getMainActivity().isBound()) {
 			// not running; no gifts to be released
 			setEnabledState(releaseOverlay, false);
 		} else {
@@ -136,8 +136,8 @@ public class ReleaseShareFragment extends BaseFragment {
 				extraFloating, giftFloating));
 		// Each pick removes its color from the list, so the two score views never share a color.
 		ArrayList<Integer> shuffledColors = new ArrayList<Integer>();
-		for (int i = 0; i < ColorPalette.colors.length; ++i) {
-			shuffledColors.add(ColorPalette.colors[i]);
+		for (int i = 0; i < ColorPalette.appIcons.length; ++i) {
+			shuffledColors.add(ColorPalette.appIcons[i]);
 		}
 		for (int i = 0; i < scoreViews.size(); ++i) {
 			// Math.random() is below 1, so the index stays below the list size; the palette needs
@@ -179,7 +179,7 @@ public class ReleaseShareFragment extends BaseFragment {
 		updateReleaseText(false);
 		updateOverlays(false);
 		// sign in state
-		if (getMainActivity().getSignInHelper().isSignedIn()) {
+		if (getMainActivity().h().isSignedIn()) {
 			// call signed in event
 			onSignedIn();
 		} else {
@@ -227,7 +227,7 @@ public class ReleaseShareFragment extends BaseFragment {
 		extraScore = savedCount;
         extraFloating.setLine1(extraScore + "", true);
 		// refresh the overlays
-		if ((getMainActivity() != null) && !getMainActivity().isBusy()) {
+		if ((getMainActivity() != null) && !getMainActivity().tryStartFromTimer()) {
 			updateOverlays(false);
 		}
 	}
@@ -238,7 +238,7 @@ public class ReleaseShareFragment extends BaseFragment {
 		giftScore = giftCount;
         giftFloating.setLine1(giftScore + "", true);
 		// refresh the overlays
-		if ((getMainActivity() != null) && !getMainActivity().isBusy()) {
+		if ((getMainActivity() != null) && !getMainActivity().tryStartFromTimer()) {
 			updateOverlays(false);
 		}
 	}

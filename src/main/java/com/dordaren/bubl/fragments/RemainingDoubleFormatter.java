@@ -13,7 +13,7 @@ class RemainingDoubleFormatter implements StatsTextPreparator {
 	}
 	
 	@Override
-	public String format(Long valueA, Long valueB, Long valueC) {
+	public String prepareText(Long valueA, Long valueB, Long valueC) {
 		if ((valueA != null) && (valueA > 0)) {
 			return "" + Math.max(0l, 2 * valueA - valueB);
 		} else {

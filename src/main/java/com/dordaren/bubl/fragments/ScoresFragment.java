@@ -61,8 +61,8 @@ public class ScoresFragment extends BaseFragment {
 		ArrayList<FloatingScoreLayout> scoreViews = new ArrayList<FloatingScoreLayout>(Arrays.asList(
 				shownFloating, catchedFloating, pointsFloating));
 		ArrayList<Integer> shuffledColors = new ArrayList<Integer>();
-		for (int i = 0; i < ColorPalette.colors.length; ++i) {
-			shuffledColors.add(ColorPalette.colors[i]);
+		for (int i = 0; i < ColorPalette.appIcons.length; ++i) {
+			shuffledColors.add(ColorPalette.appIcons[i]);
 		}
 		// Removing each chosen color keeps the three views distinct; the palette needs at least
 		// three colors.
@@ -74,13 +74,13 @@ public class ScoresFragment extends BaseFragment {
 		// start/stop button
         startStopView = (StartStopView) fragmentRootLayout.findViewById(R.id.fragment_scores_startstopview);
         // The Imm variant sets the state without animation, for the first draw.
-        startStopView.setCheckedImm(getMainActivity().isRunning());
+        startStopView.setCheckedImm(getMainActivity().isBound());
         // uses ScrollView
 		scrollView = (ScrollView) fragmentRootLayout.findViewById(R.id.fragment_scores_scrollview);
 		scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		scrollView.requestLayout();
 		// sign in state
-		if (getMainActivity().getSignInHelper().isSignedIn()) {
+		if (getMainActivity().h().isSignedIn()) {
 			// call signed in event
 			onSignedIn();
 		} else {
@@ -165,13 +165,13 @@ public class ScoresFragment extends BaseFragment {
 		colorfulStats.setValues(catchedValue, pointsValue, null, false);
 		doubleBubblesStats.setValues(catchedValue, pointsValue, null, false);
         // use these settings to set the running icon state
-        if (getMainActivity().isRunning()) {
-            AppSettings.setRunning(getMainActivity(), true);
+        if (getMainActivity().isBound()) {
+            AppSettings.setAutoStart(getMainActivity(), true);
             startStopView.setCheckedImm(true);
-        } else if (AppSettings.wasRunning(getActivity())) {
-			// startRunning is expected to update the start/stop view itself, since this branch
+        } else if (AppSettings.isAutoStart(getActivity())) {
+			// startSplasherService is expected to update the start/stop view itself, since this branch
 			// does not touch it.
-			getMainActivity().startRunning();
+			getMainActivity().startSplasherService();
         } else {
             // on resume not running
             startStopView.setCheckedImm(false);

@@ -54,43 +54,43 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		signInButton = (SignInSignOutButton) fragmentRootLayout.findViewById(R.id.fragment_settings_sign_in_button);
 		signInButton.setOnClickListener(getMainActivity());
 		frequencyPicker = (FrequencyPickerLayout) fragmentRootLayout.findViewById(R.id.fragment_settings_frequency_picker);
-		frequencyPicker.setOnFrequencyChangedListener(new FragmentPositionListener(SettingsFragment.this));
+		frequencyPicker.setListener(new FragmentPositionListener(SettingsFragment.this));
 		frequencyLockedText = (TextView) fragmentRootLayout.findViewById(R.id.fragment_settings_frequency_picker_locked);
 		notificationMainCheck = (CheckableLayout) fragmentRootLayout.findViewById(R.id.fragment_settings_notification_main);
-		notificationMainCheck.setChecked(AppSettings.isNotificationMainEnabled(getMainActivity()));
+		notificationMainCheck.setChecked(AppSettings.isMainNotify(getMainActivity()));
 		notificationMainCheck.setOnClickListener(this);
 		notificationAchCheck = (CheckableLayout) fragmentRootLayout.findViewById(R.id.fragment_settings_notification_ach);
-		notificationAchCheck.setChecked(AppSettings.isNotificationAchievementEnabled(getMainActivity()));
+		notificationAchCheck.setChecked(AppSettings.isAchNotify(getMainActivity()));
 		notificationAchCheck.setOnClickListener(this);
 		notificationExtraCheck = (CheckableLayout) fragmentRootLayout.findViewById(R.id.fragment_settings_notification_extra);
-		notificationExtraCheck.setChecked(AppSettings.isNotificationExtraEnabled(getMainActivity()));
+		notificationExtraCheck.setChecked(AppSettings.isExtraNotify(getMainActivity()));
 		notificationExtraCheck.setOnClickListener(this);
 		notificationGiftCheck = (CheckableLayout) fragmentRootLayout.findViewById(R.id.fragment_settings_notification_gift);
-		notificationGiftCheck.setChecked(AppSettings.isNotificationGiftEnabled(getMainActivity()));
+		notificationGiftCheck.setChecked(AppSettings.isGiftNotify(getMainActivity()));
 		notificationGiftCheck.setOnClickListener(this);
 		notificationReleaseCheck = (CheckableLayout) fragmentRootLayout.findViewById(R.id.fragment_settings_notification_release);
-		notificationReleaseCheck.setChecked(AppSettings.isNotificationReleaseEnabled(getMainActivity()));
+		notificationReleaseCheck.setChecked(AppSettings.isRelNotify(getMainActivity()));
 		notificationReleaseCheck.setOnClickListener(this);
 		soundSplashCheck = (CheckableLayout) fragmentRootLayout.findViewById(R.id.fragment_settings_sound_splash);
-		soundSplashCheck.setChecked(AppSettings.isSoundSplashEnabled(getMainActivity()));
+		soundSplashCheck.setChecked(AppSettings.isSplashSound(getMainActivity()));
 		soundSplashCheck.setOnClickListener(this);
 		soundExtraCheck = (CheckableLayout) fragmentRootLayout.findViewById(R.id.fragment_settings_sound_extra);
-		soundExtraCheck.setChecked(AppSettings.isSoundExtraEnabled(getMainActivity()));
+		soundExtraCheck.setChecked(AppSettings.isExtraSound(getMainActivity()));
 		soundExtraCheck.setOnClickListener(this);
 		soundGiftCheck = (CheckableLayout) fragmentRootLayout.findViewById(R.id.fragment_settings_sound_gift);
-		soundGiftCheck.setChecked(AppSettings.isSoundGiftEnabled(getMainActivity()));
+		soundGiftCheck.setChecked(AppSettings.isGiftSound(getMainActivity()));
 		soundGiftCheck.setOnClickListener(this);
 		soundOtherCheck = (CheckableLayout) fragmentRootLayout.findViewById(R.id.fragment_settings_sound_other);
-		soundOtherCheck.setChecked(AppSettings.isSoundOtherEnabled(getMainActivity()));
+		soundOtherCheck.setChecked(AppSettings.isOtherSound(getMainActivity()));
 		soundOtherCheck.setOnClickListener(this);
 		vibrationAppearCheck = (CheckableLayout) fragmentRootLayout.findViewById(R.id.fragment_settings_vibration_appear);
-		vibrationAppearCheck.setChecked(AppSettings.isVibrationAppearEnabled(getMainActivity()));
+		vibrationAppearCheck.setChecked(AppSettings.isVAppear(getMainActivity()));
 		vibrationAppearCheck.setOnClickListener(this);
 		vibrationSplashCheck = (CheckableLayout) fragmentRootLayout.findViewById(R.id.fragment_settings_vibration_splash);
-		vibrationSplashCheck.setChecked(AppSettings.isVibrationSplashEnabled(getMainActivity()));
+		vibrationSplashCheck.setChecked(AppSettings.isVCatch(getMainActivity()));
 		vibrationSplashCheck.setOnClickListener(this);
 		vibrationMissCheck = (CheckableLayout) fragmentRootLayout.findViewById(R.id.fragment_settings_vibration_miss);
-		vibrationMissCheck.setChecked(AppSettings.isVibrationMissEnabled(getMainActivity()));
+		vibrationMissCheck.setChecked(AppSettings.isVMiss(getMainActivity()));
 		vibrationMissCheck.setOnClickListener(this);
 		tutorialButton = (Button) fragmentRootLayout.findViewById(R.id.fragment_settings_tutorial);
 		tutorialButton.setOnClickListener(new InfoButtonListener(SettingsFragment.this));
@@ -110,7 +110,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		BublApplication.applyTextStyle((TextView) fragmentRootLayout.findViewById(R.id.fragment_settings_sound_title), BublApplication.semiboldFont);
 		BublApplication.applyTextStyle(tutorialButton, BublApplication.semiboldFont);
 		// sign in state
-		if (getMainActivity().getSignInHelper().isSignedIn()) {
+		if (getMainActivity().h().isSignedIn()) {
 			// call signed in event
 			onSignedIn();
 		} else {
@@ -154,57 +154,57 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		// follows.
 		switch (clickedView.getId()) {
 		case R.id.fragment_settings_notification_main:
-			AppSettings.setNotificationMainEnabled(getMainActivity(), !AppSettings.isNotificationMainEnabled(getMainActivity()));
+			AppSettings.setMainNotify(getMainActivity(), !AppSettings.isMainNotify(getMainActivity()));
 			// The running notification is shown only when both the app is running and the setting
 			// is now enabled; otherwise it is cancelled.
-			if (getMainActivity().isRunning()
-					&& AppSettings.isNotificationMainEnabled(getMainActivity())) {
+			if (getMainActivity().isBound()
+					&& AppSettings.isMainNotify(getMainActivity())) {
 				NotificationHelper.showRunning(getMainActivity());
 			} else {
 				NotificationHelper.cancelRunning(getMainActivity());
 			}
 			break;
 		case R.id.fragment_settings_notification_ach:
-			AppSettings.setNotificationAchievementEnabled(getMainActivity(), !AppSettings.isNotificationAchievementEnabled(getMainActivity()));
+			AppSettings.setAchNotify(getMainActivity(), !AppSettings.isAchNotify(getMainActivity()));
 			// Turning the setting off also removes any achievement notification already showing.
-			if (!AppSettings.isNotificationAchievementEnabled(getMainActivity())) {
+			if (!AppSettings.isAchNotify(getMainActivity())) {
 				NotificationHelper.cancelAchievement(getMainActivity());
 			}
 			break;
 		case R.id.fragment_settings_notification_extra:
-			AppSettings.setNotificationExtraEnabled(getMainActivity(), !AppSettings.isNotificationExtraEnabled(getMainActivity()));
+			AppSettings.setExtraNotify(getMainActivity(), !AppSettings.isExtraNotify(getMainActivity()));
 			break;
 		case R.id.fragment_settings_notification_gift:
-			AppSettings.setNotificationGiftEnabled(getMainActivity(), !AppSettings.isNotificationGiftEnabled(getMainActivity()));
+			AppSettings.setGiftNotify(getMainActivity(), !AppSettings.isGiftNotify(getMainActivity()));
 			break;
 		case R.id.fragment_settings_notification_release:
-			AppSettings.setNotificationReleaseEnabled(getMainActivity(), !AppSettings.isNotificationReleaseEnabled(getMainActivity()));
+			AppSettings.setRelNotify(getMainActivity(), !AppSettings.isRelNotify(getMainActivity()));
 			// Turning release notifications off clears the extra-released notification that is
 			// currently shown.
-			if (!AppSettings.isNotificationReleaseEnabled(getMainActivity())) {
+			if (!AppSettings.isRelNotify(getMainActivity())) {
 				NotificationHelper.cancelExtraReleased(getMainActivity());
 			}
 			break;
 		case R.id.fragment_settings_sound_splash:
-			AppSettings.setSoundSplashEnabled(getMainActivity(), !AppSettings.isSoundSplashEnabled(getMainActivity()));
+			AppSettings.setSplashSound(getMainActivity(), !AppSettings.isSplashSound(getMainActivity()));
 			break;
 		case R.id.fragment_settings_sound_extra:
-			AppSettings.setSoundExtraEnabled(getMainActivity(), !AppSettings.isSoundExtraEnabled(getMainActivity()));
+			AppSettings.setExtraSound(getMainActivity(), !AppSettings.isExtraSound(getMainActivity()));
 			break;
 		case R.id.fragment_settings_sound_gift:
-			AppSettings.setSoundGiftEnabled(getMainActivity(), !AppSettings.isSoundGiftEnabled(getMainActivity()));
+			AppSettings.setGiftSound(getMainActivity(), !AppSettings.isGiftSound(getMainActivity()));
 			break;
 		case R.id.fragment_settings_sound_other:
-			AppSettings.setSoundOtherEnabled(getMainActivity(), !AppSettings.isSoundOtherEnabled(getMainActivity()));
+			AppSettings.setOtherSound(getMainActivity(), !AppSettings.isOtherSound(getMainActivity()));
 			break;
 		case R.id.fragment_settings_vibration_appear:
-			AppSettings.setVibrationAppearEnabled(getMainActivity(), !AppSettings.isVibrationAppearEnabled(getMainActivity()));
+			AppSettings.setVAppear(getMainActivity(), !AppSettings.isVAppear(getMainActivity()));
 			break;
 		case R.id.fragment_settings_vibration_splash:
-			AppSettings.setVibrationSplashEnabled(getMainActivity(), !AppSettings.isVibrationSplashEnabled(getMainActivity()));
+			AppSettings.setVCatch(getMainActivity(), !AppSettings.isVCatch(getMainActivity()));
 			break;
 		case R.id.fragment_settings_vibration_miss:
-			AppSettings.setVibrationMissEnabled(getMainActivity(), !AppSettings.isVibrationMissEnabled(getMainActivity()));
+			AppSettings.setVMiss(getMainActivity(), !AppSettings.isVMiss(getMainActivity()));
 			break;
 		default:
 			break;

@@ -35,9 +35,9 @@ class ShareTask extends AsyncTask<Void, Void, Void> {
 			// A share starts only when the timer has fully run out; any time left shows a toast
 			// instead.
 			if (outer.fragment.getApp().getTimerMillisLeft() == 0) {
-				RequestHelper.loadPendingCount(outer.fragment.getMainActivity(),
+				RequestHelper.showGiftInbox(outer.fragment.getMainActivity(),
 					outer.fragment.getMainActivity().getApiClient(),
-					outer.fragment.getMainActivity().getSignInHelper());
+					outer.fragment.getMainActivity().h());
 			} else {
 				// The extra count stays unchanged here, so the next pull tries the share again.
 				Toast.makeText(outer.fragment.getActivity(), outer.fragment.getString(R.string.share_too_fast), Toast.LENGTH_SHORT).show();

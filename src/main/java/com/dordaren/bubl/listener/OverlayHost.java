@@ -8,7 +8,7 @@ import android.view.WindowManager;
  */
 public interface OverlayHost {
 
-    public void addOverlay(View overlayView);
+    public void onOverlayEscaped(View overlayView);
     public void addOverlayWithParams(View overlayView, WindowManager.LayoutParams layoutParams);
     public void removeOverlay(View overlayView);
 

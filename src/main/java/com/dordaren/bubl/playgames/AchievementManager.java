@@ -267,7 +267,7 @@ public class AchievementManager {
                                  final int id) {
 
         // The remote call runs only with a connected client. The local reset below always runs.
-        if (apiClient != null && apiClient.e()) {
+        if (apiClient != null && apiClient.isConnected()) {
             /**
              * unlock given remote achievement
             */
@@ -291,7 +291,7 @@ public class AchievementManager {
                                  final AchievementListener l) {
 
         // The client must not be null here. There is no null check, unlike resetAchievement.
-        if (apiClient.e()) {
+        if (apiClient.isConnected()) {
             final HashMap ids = getIdsByName(c);
             // Loads achievements remotely with the force flag set to true and applies them in
             // AchievementLoadCallback.
@@ -309,7 +309,7 @@ public class AchievementManager {
         SparseArray achs = AchievementManager.getInstance().loadAchievements(c, true);
 
         // The table is reloaded from storage first, so the size comes back even when offline.
-        if (!apiClient.e()) {
+        if (!apiClient.isConnected()) {
 
             return achs.size();
 

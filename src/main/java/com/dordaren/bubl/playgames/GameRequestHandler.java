@@ -2,7 +2,7 @@ package com.dordaren.bubl.playgames;
 
 import android.content.Context;
 
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.request.GameRequest;
 import com.dordaren.bubl.listener.CounterListener;
 import com.dordaren.bubl.listener.LongValueListener;
@@ -13,7 +13,7 @@ import java.util.Arrays;
 // callback for game request 
  final class GameRequestHandler implements com.google.android.gms.games.request.c {
 		final String playerId;
-		final com.google.android.gms.common.api.n client;
+		final com.google.android.gms.common.api.GoogleApiClient client;
 		final android.content.Context context;
 		final LongValueListener callback;
 		final CounterListener store;
@@ -22,7 +22,7 @@ import java.util.Arrays;
 		 * Holds these references only; nothing is read until a request arrives.
 		 */
 		GameRequestHandler(final String playerId,
-				final com.google.android.gms.common.api.n client, final android.content.Context context,
+				final com.google.android.gms.common.api.GoogleApiClient client, final android.content.Context context,
 				final LongValueListener callback, final CounterListener store) {
 			this.playerId = playerId;
 			this.client = client;
@@ -54,7 +54,7 @@ import java.util.Arrays;
 				// requests sent by the given player go straight to the requests API,
 				// all others are handled as a list
 				if (request.f().b().equals(playerId)) {
-					c_2.r.a(client, request.d());
+					Games.r.a(client, request.d());
 				} else {
 					// The single request is wrapped in a one-element list so it goes through the
 					// same path as a batch.

@@ -68,7 +68,7 @@ final class LoadCountTask extends AsyncTask<Void, Void, Long> {
 
                 // A missing snapshot value falls back to the local count. Text that is not a
                 // number throws and is caught below.
-                value = Long.parseLong(PreferenceStore.valueOrDefault(new String(loadSnapshot.c().d(), 
+                value = Long.parseLong(PreferenceStore.decode(new String(loadSnapshot.c().d(), 
                                                                                  "UTF-8"), 
                                                                       fallback + ""));
 

@@ -2,17 +2,17 @@ package com.dordaren.bubl.playgames;
 
 import android.os.AsyncTask;
 
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.dordaren.bubl.listener.LongValueListener;
 
 // loads the stored timestamp from the saved game snapshot
 final class LoadSnapshotTimeTask extends AsyncTask<Void, Void, Long> {
-    final com.google.android.gms.common.api.n client;
+    final com.google.android.gms.common.api.GoogleApiClient client;
     final long fallbackValue;
     final LongValueListener callback;
 
-    LoadSnapshotTimeTask(final com.google.android.gms.common.api.n client, final long fallbackValue, final LongValueListener callback) {
+    LoadSnapshotTimeTask(final com.google.android.gms.common.api.GoogleApiClient client, final long fallbackValue, final LongValueListener callback) {
         this.client = client;
         this.fallbackValue = fallbackValue;
         this.callback = callback;
@@ -26,7 +26,7 @@ final class LoadSnapshotTimeTask extends AsyncTask<Void, Void, Long> {
     protected Long doInBackground(Void... params) {
         Snapshot result = null;
         try {
-            com.google.android.gms.games.snapshot.k resolution = (com.google.android.gms.games.snapshot.k) c_2.s.a(client, "bubblesave2", true).a();
+            com.google.android.gms.games.snapshot.k resolution = (com.google.android.gms.games.snapshot.k) Games.s.a(client, "bubblesave2", true).a();
             int status = resolution.b().f();
             if (status == 4004) {
                 // resolve the conflict

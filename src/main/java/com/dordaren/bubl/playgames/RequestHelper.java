@@ -49,9 +49,9 @@ public class RequestHelper {
             NotificationHelper.showNewGift(c, reqId);
 
             /** gifts received counter */
-            final long giftCount = 1 + PreferenceStore.getLongValue(c,
+            final long giftCount = 1 + PreferenceStore.getCounter(c,
                     943567);
-            PreferenceStore.setLongValue(c,
+            PreferenceStore.setCounter(c,
                     943567, giftCount);
 
             if (counterListener != null) {
@@ -77,8 +77,8 @@ public class RequestHelper {
         // later.
         long extraTime = PreferenceStore.getPendingCount(c);
 
-        if (apiClient != null && apiClient.e()) {
-            new LoadPendingTask(apiClient, extraTime, listener).execute();
+        if (apiClient != null && apiClient.isConnected()) {
+            new LoadSnapshotTimeTask(apiClient, extraTime, listener).execute();
         }
 
         return extraTime;
@@ -89,7 +89,7 @@ public class RequestHelper {
             final LongValueListener listener, final String packageName,
             CounterListener counterListener) {
 
-        return new SendRequestCallback(packageName, apiClient, c, listener,
+        return new GameRequestHandler(packageName, apiClient, c, listener,
                 counterListener);
 
     }
@@ -100,8 +100,8 @@ public class RequestHelper {
 
         PreferenceStore.setPendingCount(c, newCount);
 
-        if (apiClient != null && apiClient.e()) {
-            new ResetPendingTask(apiClient, newCount, listener).execute();
+        if (apiClient != null && apiClient.isConnected()) {
+            new SaveSnapshotTask(apiClient, newCount, listener).execute();
         }
 
     }
@@ -147,7 +147,7 @@ public class RequestHelper {
 
             // When offline or empty, the buffer is closed here. Otherwise the dismiss callback
             // gets it.
-            if (requestIds.size() == 0 || apiClient == null || !apiClient.e()) {
+            if (requestIds.size() == 0 || apiClient == null || !apiClient.isConnected()) {
 
                 /** close accepted requests buffer */
                 if (!requests.d()) {
@@ -177,7 +177,7 @@ public class RequestHelper {
             final com.google.android.gms.games.request.a requests) {
 
         Games.r.a(apiClient, requestIds)
-                .a(new DismissRequestsCallback(requestCarriers, 
+                .a(new RequestSyncCallback(requestCarriers, 
                                                billingHelper, 
                                                requests));
     }
@@ -211,7 +211,7 @@ public class RequestHelper {
             }
 
             // The list version passes no buffer, since there is nothing to close.
-            if (requestIds.size() != 0 && apiClient != null && apiClient.e()) {
+            if (requestIds.size() != 0 && apiClient != null && apiClient.isConnected()) {
 
                 dismissRequests(requestIds, 
                                 requestCarriers, 
@@ -230,13 +230,13 @@ public class RequestHelper {
             com.google.b.a.a.b billingHelper) {
 
         // Both the billing helper and the game client must be ready before the inbox opens.
-        if (!billingHelper.c()) {
+        if (!billingHelper.isSignedIn()) {
 
             return false;
 
         } else {
 
-            if (!apiClient.e()) {
+            if (!apiClient.isConnected()) {
 
                 return false;
 
@@ -250,7 +250,7 @@ public class RequestHelper {
 
                 Bitmap icon = BitmapFactory.decodeResource(
                         activity.getResources(),
-                        ColorPalette.getIconResource());
+                        ColorPalette.randomAppIcon());
                 Intent giftInboxIntent = Games.r.a(apiClient,
                         maxRequests, "ebg".getBytes(),
                         14, icon, prompt);

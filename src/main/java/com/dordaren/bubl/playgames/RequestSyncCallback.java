@@ -1,7 +1,7 @@
 package com.dordaren.bubl.playgames;
 
-import com.google.android.gms.common.api.y;
-import com.google.android.gms.common.api.z;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.request.GameRequest;
 
 import java.io.UnsupportedEncodingException;
@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 // callback for request syncing
- final class RequestSyncCallback implements z {
+ final class RequestSyncCallback implements ResultCallback {
 		final HashMap requests;
 		final com.google.b.a.a.b onDone;
 		final com.google.android.gms.games.request.a buffer;
@@ -22,7 +22,7 @@ import java.util.Set;
 		}
 
 		@Override
-		public void a(final y response) {
+		public void onResult(final Result response) {
 			final com.google.android.gms.games.request.f result = (com.google.android.gms.games.request.f) response;
 
 			handleRequestResult(result);

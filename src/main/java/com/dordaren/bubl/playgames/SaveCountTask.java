@@ -50,12 +50,12 @@ final class SaveCountTask extends AsyncTask<Void, Void, Void> {
                 /** conflict */
                 case 4004:
 
-                    // Passing 10 means one resolve call with no recursion. That can return null,
-                    // and then nothing is written.
+                    // Starting at 0 reads the resolved snapshot back, retrying up to 10 times. A
+                    // null result means nothing is written.
                     saveSnapshot = 
                             SavedCountStore.resolveConflict(apiClient, 
                                                             res, 
-                                                            10);
+                                                            0);
                     break;
 
                 // For any other status there is no snapshot and no write.
@@ -70,7 +70,7 @@ final class SaveCountTask extends AsyncTask<Void, Void, Void> {
             if (saveSnapshot != null) {
 
                 // The value is encoded by PreferenceStore and stored as UTF-8 bytes.
-                saveSnapshot.c().a((PreferenceStore.encodeValue(count + "")).getBytes("UTF-8"));
+                saveSnapshot.c().a((PreferenceStore.encode(count + "")).getBytes("UTF-8"));
 
                 final com.google.android.gms.games.snapshot.d changes = 
                         new com.google.android.gms.games.snapshot.e().a(saveSnapshot.b()).a();

@@ -2,17 +2,17 @@ package com.dordaren.bubl.playgames;
 
 import android.os.AsyncTask;
 
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.dordaren.bubl.listener.LongValueListener;
 
 // saves the timestamp to the saved game snapshot
 final class SaveSnapshotTask extends AsyncTask<Void, Void, Void> {
-    final com.google.android.gms.common.api.n client;
+    final com.google.android.gms.common.api.GoogleApiClient client;
     final long timestamp;
     final LongValueListener callback;
 
-    SaveSnapshotTask(final com.google.android.gms.common.api.n client, final long timestamp, final LongValueListener callback) {
+    SaveSnapshotTask(final com.google.android.gms.common.api.GoogleApiClient client, final long timestamp, final LongValueListener callback) {
         this.client = client;
         this.timestamp = timestamp;
         this.callback = callback;
@@ -25,7 +25,7 @@ final class SaveSnapshotTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            com.google.android.gms.games.snapshot.k resolution = (com.google.android.gms.games.snapshot.k) c_2.s.a(client, "bubblesave2", true).a();
+            com.google.android.gms.games.snapshot.k resolution = (com.google.android.gms.games.snapshot.k) Games.s.a(client, "bubblesave2", true).a();
             int status = resolution.b().f();
             Snapshot result = null;
             // Status 4004 goes through conflict resolution; any status other than 4004 or 0 leaves
@@ -45,7 +45,7 @@ final class SaveSnapshotTask extends AsyncTask<Void, Void, Void> {
                 result.c().a(PreferenceStore.encode(timestamp + "").getBytes("UTF-8"));
 
                 com.google.android.gms.games.snapshot.d metadata = new com.google.android.gms.games.snapshot.e().a(result.b()).a();
-                c_2.s.a(client, result, metadata);
+                Games.s.a(client, result, metadata);
             }
         } catch (Exception e) {
             // ignored, the callback still gets the timestamp

@@ -37,7 +37,7 @@ public class SavedCountStore {
 
         long extraTime = PreferenceStore.getSavedCount(c);
 
-        if (apiClient != null && apiClient.e()) {
+        if (apiClient != null && apiClient.isConnected()) {
             new LoadCountTask(apiClient, extraTime, listener).execute();
         }
 
@@ -45,12 +45,12 @@ public class SavedCountStore {
     }
 
     /**
-     * Starts at 10, the same value as the limit, so resolveConflict resolves once and does not
-     * recurse.
+     * Starts at 0, so resolveConflict reads the resolved snapshot back and may retry up to the
+     * limit of 10.
      */
     protected static Snapshot resolveSnapshot(final GoogleApiClient apiClient, final com.google.android.gms.games.snapshot.k result) {
 
-        return resolveConflict(apiClient, result, 10);
+        return resolveConflict(apiClient, result, 0);
 
     }
 
@@ -59,7 +59,7 @@ public class SavedCountStore {
         // The local value is written first, so it holds even if the remote save fails.
         PreferenceStore.setSavedCount(c, count);
 
-        if (apiClient != null && apiClient.e()) {
+        if (apiClient != null && apiClient.isConnected()) {
             new SaveCountTask(apiClient, count, listener).execute();
         }
 

@@ -1,11 +1,11 @@
 package com.dordaren.bubl.playgames;
 
-import com.google.android.gms.common.api.y;
-import com.google.android.gms.common.api.z;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.dordaren.bubl.listener.LongValueListener;
 
 // callback applying a loaded leaderboard score to the count
-class ScoreFallbackCallback implements z {
+class ScoreFallbackCallback implements ResultCallback {
     final PreferenceStore owner;
     final LongValueListener callback;
     final int index;
@@ -19,7 +19,7 @@ class ScoreFallbackCallback implements z {
     }
 
     @Override
-    public void a(final y response) {
+    public void onResult(final Result response) {
         final com.google.android.gms.games.c.p result = (com.google.android.gms.games.c.p) response;
         handleScoreFallback(result);
     }

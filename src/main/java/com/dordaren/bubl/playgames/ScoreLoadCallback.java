@@ -1,11 +1,11 @@
 package com.dordaren.bubl.playgames;
 
-import com.google.android.gms.common.api.y;
-import com.google.android.gms.common.api.z;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.dordaren.bubl.listener.LongValueListener;
 
 // callback applying a loaded score to the count
- class ScoreLoadCallback implements z {
+ class ScoreLoadCallback implements ResultCallback {
 		final PreferenceStore owner;
 		final LongValueListener callback;
 		final int index;
@@ -22,7 +22,7 @@ import com.dordaren.bubl.listener.LongValueListener;
 		}
 
 		@Override
-		public void a(final y response) {
+		public void onResult(final Result response) {
 			final com.google.android.gms.games.c.o result = (com.google.android.gms.games.c.o) response;
 			handleScore(result);
 		}

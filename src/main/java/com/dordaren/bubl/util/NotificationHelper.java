@@ -12,8 +12,6 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.aw;
-import android.support.v4.app.ax;
 
 import com.dordaren.bubl.MainActivity;
 import com.dordaren.bubl.R;
@@ -55,34 +53,34 @@ public class NotificationHelper {
 
 		// When achievement notifications are off, the default notification sound can still play if
 		// sound is enabled; the notification itself is skipped.
-		if (AppSettings.isAchievementNotificationEnabled(context)) {
-			ax builder = new ax(context)
-					.c(context.getString(R.string.notification_achievement_ticker))
+		if (AppSettings.isAchNotify(context)) {
+			Notification.Builder builder = new Notification.Builder(context)
+					.setTicker(context.getString(R.string.notification_achievement_ticker))
 			
-					.a((CharSequence) context.getString(titleResId))
-					.b(context.getString(messageResId))
-					.a(R.drawable.white_notification_small)
-					.c(true)
-					.c(context.getResources().getColor(R.color.afternoon_end))
-					.a(contentIntent(context));
+					.setContentTitle((CharSequence) context.getString(titleResId))
+					.setContentText(context.getString(messageResId))
+					.setSmallIcon(R.drawable.white_notification_small)
+					.setAutoCancel(true)
+					.setColor(context.getResources().getColor(R.color.afternoon_end))
+					.setContentIntent(contentIntent(context));
 					
 			// The expanded-text style and priority are only applied from API 16 up; older devices
 			// get the plain builder.
 			if(Build.VERSION.SDK_INT >= 16){
-				builder.a(new aw().a(context.getString(messageResId))).b(Notification.PRIORITY_DEFAULT);
+				builder.setStyle(new Notification.BigTextStyle().bigText(context.getString(messageResId))).setPriority(Notification.PRIORITY_DEFAULT);
 			}
 			// Visibility and category are only applied from API 21 up.
 			if(Build.VERSION.SDK_INT >= 21){
-				builder.d(Notification.VISIBILITY_PRIVATE);
-				builder.a(Notification.CATEGORY_MESSAGE);
+				builder.setVisibility(Notification.VISIBILITY_PRIVATE);
+				builder.setCategory(Notification.CATEGORY_MESSAGE);
 			}
-			if(AppSettings.isNotificationSoundEnabled(context)){
-				builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+			if(AppSettings.isOtherSound(context)){
+				builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 			}
 			NotificationManager notificationManager = notificationManager(context);
-			notificationManager.notify(8000, builder.a());
+			notificationManager.notify(8000, builder.build());
 		} else {
-			if(AppSettings.isNotificationSoundEnabled(context)){
+			if(AppSettings.isOtherSound(context)){
 				// Any failure from the ringtone lookup or playback is swallowed, so a missing
 				// default sound never breaks the caller.
 				try {
@@ -101,8 +99,8 @@ public class NotificationHelper {
 	public static void showExtraReleased(Context context, int millis) {
 		// Same fallback as showAchievement: with the notification off, only the sound plays, and
 		// the method returns before building anything.
-		if (!AppSettings.isExtraReleasedNotificationEnabled(context)) {
-			if(AppSettings.isNotificationSoundEnabled(context)){
+		if (!AppSettings.isRelNotify(context)) {
+			if(AppSettings.isOtherSound(context)){
 				try {
 					Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 					Ringtone r = RingtoneManager.getRingtone(context.getApplicationContext(), notification);
@@ -114,40 +112,40 @@ public class NotificationHelper {
 			return;
 		}
 
-		ax builder = new ax(context)
-				.c(context.getString(R.string.notification_extra_released_ticker))
-				.a((CharSequence) context.getString(R.string.notification_extra_released_ticker))
-				.b(context.getString(R.string.notification_extra_released_content)
+		Notification.Builder builder = new Notification.Builder(context)
+				.setTicker(context.getString(R.string.notification_extra_released_ticker))
+				.setContentTitle((CharSequence) context.getString(R.string.notification_extra_released_ticker))
+				.setContentText(context.getString(R.string.notification_extra_released_content)
 						+ " " + millis / 1000)
-				.b(true)
-				.a(R.drawable.white_notification_small)
-				.c(false)
-				.a(true)
-				.c(context.getResources().getColor(R.color.afternoon_end))
-				.a(contentIntent(context));
+				.setOnlyAlertOnce(true)
+				.setSmallIcon(R.drawable.white_notification_small)
+				.setAutoCancel(false)
+				.setOngoing(true)
+				.setColor(context.getResources().getColor(R.color.afternoon_end))
+				.setContentIntent(contentIntent(context));
 			if(Build.VERSION.SDK_INT >= 16){
 				// PRIORITY_HIGH matches the ALARM category set below.
-				builder.a(new aw().a(context.getString(R.string.notification_extra_released_content)+ " " + millis / 1000)).b(Notification.PRIORITY_HIGH);
+				builder.setStyle(new Notification.BigTextStyle().bigText(context.getString(R.string.notification_extra_released_content)+ " " + millis / 1000)).setPriority(Notification.PRIORITY_HIGH);
 			}
 			if(Build.VERSION.SDK_INT >= 21){
-				builder.d(Notification.VISIBILITY_PRIVATE);
-				builder.a(Notification.CATEGORY_ALARM);
+				builder.setVisibility(Notification.VISIBILITY_PRIVATE);
+				builder.setCategory(Notification.CATEGORY_ALARM);
 			}
-			if(AppSettings.isNotificationSoundEnabled(context)){
-				builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+			if(AppSettings.isOtherSound(context)){
+				builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 			}
 		NotificationManager notificationManager = notificationManager(context);
 		// Posted under 8002 so that cancelExtraReleased can remove it.
-		notificationManager.notify(8002, builder.a());
+		notificationManager.notify(8002, builder.build());
 	}
 
 	@SuppressLint("NewApi")
 	public static void showNewExtra(Context context, int count) {
-		if (AppSettings.isNewExtraNotificationEnabled(context)) {
+		if (AppSettings.isExtraNotify(context)) {
 
 			if (count > 0) {
-				ax builder = new ax(context)
-						.c(context.getString((count <= 1) ? R.string.notification_new_extra_one_ticker
+				Notification.Builder builder = new Notification.Builder(context)
+						.setTicker(context.getString((count <= 1) ? R.string.notification_new_extra_one_ticker
 								: R.string.notification_new_extra_multiple_ticker));
 				String s = context
 						.getString((count > 1) ? R.string.notification_new_extra_multiple_ticker
@@ -156,26 +154,26 @@ public class NotificationHelper {
 					// The count is appended only for plurals, e.g. 3 gives "<ticker> (3)".
 					s = s + " (" + count + ")";
 				}
-				builder.a((CharSequence) s);
+				builder.setContentTitle((CharSequence) s);
 
 				s = context
 						.getString((count <= 1) ? R.string.notification_new_extra_one_content
 								: R.string.notification_new_extra_multiple_content);
-				builder.b(s)
-						.b(false)
-						.a(R.drawable.white_notification_small)
-						.c(true)
-						.c(context.getResources().getColor(R.color.afternoon_end))
-						.a(contentIntent(context));
+				builder.setContentText(s)
+						.setOnlyAlertOnce(false)
+						.setSmallIcon(R.drawable.white_notification_small)
+						.setAutoCancel(true)
+						.setColor(context.getResources().getColor(R.color.afternoon_end))
+						.setContentIntent(contentIntent(context));
 					if(Build.VERSION.SDK_INT >= 16){
-						builder.a(new aw().a(s)).b(Notification.PRIORITY_DEFAULT);
+						builder.setStyle(new Notification.BigTextStyle().bigText(s)).setPriority(Notification.PRIORITY_DEFAULT);
 					}
 					if(Build.VERSION.SDK_INT >= 21){
-						builder.d(Notification.VISIBILITY_PRIVATE);
-						builder.a(Notification.CATEGORY_MESSAGE);
+						builder.setVisibility(Notification.VISIBILITY_PRIVATE);
+						builder.setCategory(Notification.CATEGORY_MESSAGE);
 					}
-					if (AppSettings.isNewExtraSoundEnabled(context)) {
-						builder.a(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
+					if (AppSettings.isExtraSound(context)) {
+						builder.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
 								+ "://"
 								+ context.getPackageName()
 								+ "/2131099649"));
@@ -183,10 +181,10 @@ public class NotificationHelper {
 				NotificationManager manager = notificationManager(context);
 				// A random id in the range 0 to 7999 lets several of these coexist. It can collide
 				// with 8000 or earlier random ids, and a collision replaces that notification.
-				manager.notify((int) (Math.random() * 8000), builder.a());
+				manager.notify((int) (Math.random() * 8000), builder.build());
 			}
 		}else{
-			if (AppSettings.isNewExtraSoundEnabled(context)) {
+			if (AppSettings.isExtraSound(context)) {
 				new SoundPlayer(context, R.raw.newextra).playAndRelease();
 			}
 		}
@@ -196,43 +194,43 @@ public class NotificationHelper {
 	
 	@SuppressLint("NewApi")
 	public static void showNewGift(Context context, String splasherName) {
-		if (AppSettings.isNewGiftNotificationEnabled(context)) {
+		if (AppSettings.isGiftNotify(context)) {
 		// Null or empty names fall back to a generic prefix so the text never starts with a bare
 		// space.
 		if (splasherName == null || splasherName.length() == 0) {
 			splasherName = context.getString(R.string.notification_new_gift_content_prefix);
 		}
-		ax builder = new ax(context)
-				.c(context.getString(R.string.notification_new_gift_ticker))
-				.a((CharSequence) context.getString(R.string.notification_new_gift_ticker))
-				.b(splasherName
+		Notification.Builder builder = new Notification.Builder(context)
+				.setTicker(context.getString(R.string.notification_new_gift_ticker))
+				.setContentTitle((CharSequence) context.getString(R.string.notification_new_gift_ticker))
+				.setContentText(splasherName
 						+ " "
 						+ context
 								.getString(R.string.notification_new_gift_content))
-				.b(false)
-				.a(R.drawable.white_notification_small)
-				.c(true)
-				.c(context.getResources().getColor(R.color.afternoon_end))
-				.a(accentColor, 1000, 2000).a(contentIntent(context));
+				.setOnlyAlertOnce(false)
+				.setSmallIcon(R.drawable.white_notification_small)
+				.setAutoCancel(true)
+				.setColor(context.getResources().getColor(R.color.afternoon_end))
+				.setLights(accentColor, 1000, 2000).setContentIntent(contentIntent(context));
 			if(Build.VERSION.SDK_INT >= 16){
-				builder.a(new aw().a(splasherName + " "
-						+ context.getString(R.string.notification_new_gift_content))).b(Notification.PRIORITY_HIGH);
+				builder.setStyle(new Notification.BigTextStyle().bigText(splasherName + " "
+						+ context.getString(R.string.notification_new_gift_content))).setPriority(Notification.PRIORITY_HIGH);
 			}
 			if(Build.VERSION.SDK_INT >= 21){
-				builder.d(Notification.VISIBILITY_PRIVATE);
-				builder.a(Notification.CATEGORY_SOCIAL);
+				builder.setVisibility(Notification.VISIBILITY_PRIVATE);
+				builder.setCategory(Notification.CATEGORY_SOCIAL);
 			}
-			if (AppSettings.isNewGiftSoundEnabled(context)) {
-				builder.a(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
+			if (AppSettings.isGiftSound(context)) {
+				builder.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
 						+ "://" + context.getPackageName() + "/2131099649"));
 			}
 		NotificationManager manager = notificationManager(context);
 		// Random ids start at 8888, so range 8888 to 16887, keeping these apart from the fixed ids
 		// and from showNewExtra's range.
-		manager.notify((int) (Math.random() * 8000) + 8888, builder.a());
+		manager.notify((int) (Math.random() * 8000) + 8888, builder.build());
 			
 		}else{
-			if (AppSettings.isNewGiftSoundEnabled(context)) {
+			if (AppSettings.isGiftSound(context)) {
 				new SoundPlayer(context, R.raw.newextra).playAndRelease();
 			}
 		}
@@ -247,31 +245,31 @@ public class NotificationHelper {
 
 	@SuppressLint("NewApi")
 	public static void showRunning(Context context) {
-		if(!AppSettings.isRunningNotificationEnabled(context)){
+		if(!AppSettings.isMainNotify(context)){
 			return;
 		}
-		ax builder = new ax(context)
-				.c(context.getString(R.string.app_name))
-				.a((CharSequence) context.getString(R.string.app_name))
-				.b(context.getString(R.string.notification_running_content))
-				.a(R.drawable.white_notification_small)
-				.c(false)
-				.b(true)
-				.c(context.getResources().getColor(R.color.afternoon_start))
-				.a(true)
-				.a(contentIntent(context));
+		Notification.Builder builder = new Notification.Builder(context)
+				.setTicker(context.getString(R.string.app_name))
+				.setContentTitle((CharSequence) context.getString(R.string.app_name))
+				.setContentText(context.getString(R.string.notification_running_content))
+				.setSmallIcon(R.drawable.white_notification_small)
+				.setAutoCancel(false)
+				.setOnlyAlertOnce(true)
+				.setColor(context.getResources().getColor(R.color.afternoon_start))
+				.setOngoing(true)
+				.setContentIntent(contentIntent(context));
 			// PRIORITY_MIN keeps the ongoing "running" entry unobtrusive.
 			if(Build.VERSION.SDK_INT >= 16){
-				builder.a(new aw().a(context.getString(R.string.notification_running_content))).b(Notification.PRIORITY_MIN);
+				builder.setStyle(new Notification.BigTextStyle().bigText(context.getString(R.string.notification_running_content))).setPriority(Notification.PRIORITY_MIN);
 			}
 			if(Build.VERSION.SDK_INT >= 21){
 				// The running notification is PUBLIC on the lock screen, unlike the others, which
 				// are PRIVATE.
-				builder.d(Notification.VISIBILITY_PUBLIC);
-				builder.a(Notification.CATEGORY_SERVICE);
+				builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+				builder.setCategory(Notification.CATEGORY_SERVICE);
 			}
 		NotificationManager notificationManager = notificationManager(context);
-		notificationManager.notify(8001, builder.a());
+		notificationManager.notify(8001, builder.build());
 	}
 
 }

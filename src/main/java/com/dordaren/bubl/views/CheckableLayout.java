@@ -245,6 +245,7 @@ public class CheckableLayout extends LinearLayout implements Checkable{
     public void setChecked(boolean value) {
         this.checked = value;
         this.checkView.setChecked(this.checked);
+        refreshDrawableState();
 
         // Only a visible and enabled line, meaning both description ids were given, swaps its
         // text.

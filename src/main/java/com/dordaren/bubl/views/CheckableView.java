@@ -54,13 +54,10 @@ public class CheckableView extends View implements Checkable{
         return super.performClick();
     }
 
-    /**
-     * Only stores the flag and does not refresh the drawable state, so the background changes at
-     * the next refresh.
-     */
     @Override
     public void setChecked(boolean value) {
         this.checked = value;
+        refreshDrawableState();
     }
 
     @Override

@@ -64,20 +64,20 @@ public class CrossFadeImageView extends FrameLayout {
 	 */
 	public void crossFade(){
 		if (this.firstVisible){
-			int imageRes = ColorPalette.randomDrawable();
+			int imageRes = ColorPalette.randomAppIcon();
 			// Redraws until the drawable differs from both images. This loops forever if
-			// randomDrawable can return fewer than three distinct values.
+			// randomAppIcon can return fewer than three distinct values.
 			while (imageRes == this.lastImageTwoRes || imageRes == this.lastImageOneRes)
-				imageRes = ColorPalette.randomDrawable();
+				imageRes = ColorPalette.randomAppIcon();
 			this.imageTwo.setImageResource(imageRes);
 			this.lastImageTwoRes = imageRes;
 			this.imageTwo.animate().alpha(1.0f).setDuration(this.fadeDuration);
 			this.imageOne.animate().alpha(0.0f).setDuration(this.fadeDuration);
 		}
 		else{
-			int imageRes = ColorPalette.randomDrawable();
+			int imageRes = ColorPalette.randomAppIcon();
 			while (imageRes == this.lastImageTwoRes || imageRes == this.lastImageOneRes)
-				imageRes = ColorPalette.randomDrawable();
+				imageRes = ColorPalette.randomAppIcon();
 			this.imageOne.setImageResource(imageRes);
 			this.lastImageOneRes = imageRes;
 			this.imageTwo.animate().alpha(0.0f).setDuration(this.fadeDuration);

@@ -125,8 +125,8 @@ public class FloatingBubbleScoreLayout extends LinearLayout implements Checkable
         this.setBackgroundResource(R.color.transparent);
         
         // Large text or high density adds a 2 sp step each to the score text size.
-        this.enlargedText = ColorPalette.isLargeText(this.getContext());
-        Double density = ColorPalette.getDensity(context);
+        this.enlargedText = ColorPalette.isTablet(this.getContext());
+        Double density = ColorPalette.getScreenDiagonal(context);
         // A missing density counts as not high.
         this.highDensity = density != null ? density >= 5.0 : false;
         this.padding = this.getResources().getDimensionPixelSize(R.dimen.padding_large);

@@ -22,10 +22,10 @@ class FloatingBubbleSizeListener implements ViewTreeObserver.OnGlobalLayoutListe
         // The listener removes itself so it runs once per registration; the removal method was
         // renamed at API 16.
         if( android.os.Build.VERSION.SDK_INT >= 16 )
-            layout.iconView.getViewTreeObserver().removeOnGlobalLayoutListener( this );
+            layout.image.getViewTreeObserver().removeOnGlobalLayoutListener( this );
         else
-            layout.iconView.getViewTreeObserver().removeGlobalOnLayoutListener( this );
-        int h = layout.iconView.getMeasuredHeight();
+            layout.image.getViewTreeObserver().removeGlobalOnLayoutListener( this );
+        int h = layout.image.getMeasuredHeight();
         if( lastHeight != h ) {
             // Side of a square inscribed in a circle of diameter h: sqrt(2*(h/2)^2), e.g. h=100
             // gives 70. h/2 is integer division.

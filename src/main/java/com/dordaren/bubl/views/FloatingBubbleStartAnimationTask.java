@@ -12,7 +12,7 @@ class FloatingBubbleStartAnimationTask implements Runnable {
     }
 
     @Override public void run() {
-        if( layout.floatingView != null )
-            layout.floatingView.startAnimation( layout.animation );
+        if( layout.borderView != null )
+            layout.borderView.startAnimation( layout.animation );
     }
 }

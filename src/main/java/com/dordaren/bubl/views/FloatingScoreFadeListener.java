@@ -37,7 +37,7 @@ class FloatingScoreFadeListener implements Animation.AnimationListener {
         // A repeat count of zero plays the fade-in exactly once.
         fadeIn.setRepeatCount( 0 );
         fadeIn.setInterpolator( new AccelerateDecelerateInterpolator() );
-        scoreLayout.iconHolder.startAnimation( fadeIn );
+        scoreLayout.rl.startAnimation( fadeIn );
     }
     @Override public void onAnimationRepeat( Animation arg0 ) {}
     @Override public void onAnimationStart( Animation arg0 ) {}

@@ -101,7 +101,7 @@ public class FrequencyPickerLayout extends LinearLayout implements View.OnClickL
 
         // Initial selection is applied without animation so the text is in place before the view
         // is shown.
-        selectFrequency(AppSettings.getFrequencyIndex(getContext()), true);
+        selectFrequency(AppSettings.getFrequency(getContext()), true);
     }
 
     private void selectFrequency(int index, boolean forcePreloadText) {
@@ -117,7 +117,7 @@ public class FrequencyPickerLayout extends LinearLayout implements View.OnClickL
         String desc = frequencyDescriptions[index];
         // The chosen index is persisted before the listener runs, and onClick reads the next step
         // back from this stored value.
-        AppSettings.setFrequencyIndex(getContext(), index);
+        AppSettings.setFrequency(getContext(), index);
 
         if (listener != null) {
             listener.onIconSelected(index);
@@ -183,11 +183,11 @@ public class FrequencyPickerLayout extends LinearLayout implements View.OnClickL
         switch (v.getId()) {
             // The left arrow raises the index and the right arrow lowers it.
             case R.id.frequency_layout_left:
-                selectFrequency(AppSettings.getFrequencyIndex(getContext()) + 1,
+                selectFrequency(AppSettings.getFrequency(getContext()) + 1,
                                 false);
                 break;
             case R.id.frequency_layout_right:
-                selectFrequency(AppSettings.getFrequencyIndex(getContext()) - 1,
+                selectFrequency(AppSettings.getFrequency(getContext()) - 1,
                                 false);
                 break;
         }

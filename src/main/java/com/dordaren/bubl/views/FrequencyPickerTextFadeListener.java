@@ -31,9 +31,7 @@ class FrequencyPickerTextFadeListener implements Animation.AnimationListener {
         fadeIn.setDuration( durationMs );
         fadeIn.setRepeatCount( 0 );
         fadeIn.setInterpolator( new AccelerateDecelerateInterpolator() );
-        // The fade-in runs on line1, not on textView, so both must match for the swap to look
-        // right.
-        layout.line1.startAnimation( fadeIn );
+        textView.startAnimation( fadeIn );
         //done
         layout.animating = false;
     }

@@ -33,15 +33,15 @@ class HideAnimationListener implements Animation.AnimationListener {
         // vibration is on.
         if (owner.cancelled) {
             if (owner.splashSound != null
-                    && AppSettings.isSplashSoundEnabled(owner.getContext())) {
+                    && AppSettings.isSplashSound(owner.getContext())) {
                 owner.splashSound.play();
             }
-            if (AppSettings.isTouchVibrationEnabled(owner.getContext())) {
+            if (AppSettings.isVCatch(owner.getContext())) {
                 Vibrator v = (Vibrator) owner.getContext().getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(60);
             }
         } else {
-            if (AppSettings.isMissVibrationEnabled(owner.getContext())) {
+            if (AppSettings.isVMiss(owner.getContext())) {
                 Vibrator v = (Vibrator) owner.getContext().getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(60);
             }

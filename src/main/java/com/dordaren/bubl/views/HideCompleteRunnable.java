@@ -14,7 +14,7 @@ class HideCompleteRunnable implements Runnable {
             if (listener.owner.cancelled) {
                 listener.owner.callback.removeOverlay(listener.owner);
             } else {
-                listener.owner.callback.addOverlay(listener.owner);
+                listener.owner.callback.onOverlayEscaped(listener.owner);
             }
         }
     }

@@ -27,7 +27,7 @@ class ShowAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        if (AppSettings.isShowVibrationEnabled(owner.splash.getContext())) {
+        if (AppSettings.isVAppear(owner.splash.getContext())) {
             Vibrator v = (Vibrator) owner.splash.getContext().getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(60);
         }

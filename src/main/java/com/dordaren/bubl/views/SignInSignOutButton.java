@@ -67,7 +67,7 @@ public class SignInSignOutButton extends RelativeLayout implements com.google.b.
      */
     final void showClickBlocker() {
         // Switching to the sign-in state first leaves that button visible under the blocker.
-        a();
+        onSignedOut();
 
         //we add a clear view on top of the two sign in / out buttons and their parent which
         //can possibly be focused. i.e. just swallowing button clicks when they use this
@@ -86,7 +86,7 @@ public class SignInSignOutButton extends RelativeLayout implements com.google.b.
      * Shows the sign in button and hides the sign out button
      */
     @Override
-    public void a() {
+    public void onSignedOut() {
         setVisibility(View.VISIBLE);
         signInButton.setVisibility(View.VISIBLE);
         signOutButton.setVisibility(View.INVISIBLE);
@@ -108,7 +108,7 @@ public class SignInSignOutButton extends RelativeLayout implements com.google.b.
      * Hides this view if the disappear flag is set, otherwise shows the sign out button
      */
     @Override
-    public void i_() {
+    public void onSignedIn() {
         if (disappearFlag) {
             // With the disappear flag set the wrapper is GONE, and the sign-out button is not
             // shown.

@@ -1,0 +1,100 @@
+package com.dordaren.bubl.backgroundstuff;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.WindowManager;
+
+import com.dordaren.bubl.listener.CounterListener;
+import com.dordaren.bubl.playgames.AchievementInfo;
+import com.dordaren.bubl.playgames.AchievementManager;
+import com.dordaren.bubl.playgames.PreferenceStore;
+import com.dordaren.bubl.playgames.RequestHelper;
+import com.dordaren.bubl.playgames.SavedCountStore;
+import com.dordaren.bubl.views.BubbleSplashView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** The combo achievement of SplasherService, and how gifts and saved extras are counted. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceRulesTest {
+
+    private static final int COMBO = 600910, RECEIVED = 943567;
+
+    private final Context c = RuntimeEnvironment.getApplication();
+
+    private SplasherService service;
+
+    /** A caught bubble, gold or not, with no bonus. */
+    private void pop(final boolean gold) {
+        service.removeOverlay(new BubbleSplashView(service, (WindowManager) service.getSystemService("window")) {
+            @Override
+            public boolean isSpecial() {
+                return gold;
+            }
+
+            @Override
+            public boolean isBonus() {
+                return false;
+            }
+        });
+    }
+
+    private int comboSteps() {
+        return ((AchievementInfo) AchievementManager.getInstance().getAchievements(c).get(COMBO)).steps;
+    }
+
+    @Test
+    public void comboNeedsThreePointsWithinTwelveSeconds() {
+        service = Robolectric.buildService(SplasherService.class).create().get();
+        pop(false);
+        // the service keeps the last catch in statics: start from this catch, combo locked
+        PreferenceStore.setStringValue(c, COMBO, "1");
+        AchievementManager.getInstance().loadAchievements(c, true);
+
+        pop(false);
+        assertEquals("1 + 1 point", 1, comboSteps());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(13));
+        pop(true);
+        assertEquals("gold 13 s later", 1, comboSteps());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        pop(false);
+        assertEquals("gold then 1 within 11 s", 0, comboSteps());
+    }
+
+    @Test
+    public void giftsAddToPendingAndCountAsReceivedAndPendingStaysAtLeastZero() {
+        final List<String> told = new ArrayList<String>();
+        CounterListener listener = new CounterListener() {
+            public void onCounterChanged(int id, long count) {
+                told.add(id + "=" + count);
+            }
+        };
+        assertEquals(1, RequestHelper.claimRequestReward(c, null, 1, "ann", listener));
+        assertEquals(2, RequestHelper.claimRequestReward(c, null, 1, "bob", listener));
+        assertEquals(1, RequestHelper.claimRequestReward(c, null, -1, null, listener));
+        assertEquals(1, PreferenceStore.getPendingCount(c));
+        assertEquals(2, PreferenceStore.getCounter(c, RECEIVED));
+        assertEquals("[943567=1, 943567=2]", told.toString());
+
+        PreferenceStore.setPendingCount(c, 0);
+        assertEquals(0, RequestHelper.claimRequestReward(c, null, -1, null, null));
+        assertEquals(0, PreferenceStore.getPendingCount(c));
+    }
+
+    @Test
+    public void savedExtrasStayAtLeastZero() {
+        assertEquals(0, SavedCountStore.addSavedCount(c, null, -1));
+        assertEquals(1, SavedCountStore.addSavedCount(c, null, 1));
+        assertEquals(1, PreferenceStore.getSavedCount(c));
+    }
+}

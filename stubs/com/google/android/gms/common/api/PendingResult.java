@@ -1,0 +1,25 @@
+// Stand-in for Play services' PendingResult: plain, in memory, no network. The call it stands for
+// has already run; a() (await) returns its Result at once, a(ResultCallback) (setResultCallback)
+// hands it to the callback on the main thread, as the real library does.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class PendingResult {
+    private final Result result;
+
+    public PendingResult(Result result) {
+        this.result = result;
+    }
+
+    /** await */
+    public Result a() {
+        return result;
+    }
+
+    /** setResultCallback */
+    public void a(final ResultCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Play games services' LeaderboardScore: the player's raw score.
+package com.google.android.gms.games.c;
+
+public final class LeaderboardScore {
+    private final long rawScore;
+
+    LeaderboardScore(long rawScore) {
+        this.rawScore = rawScore;
+    }
+
+    /** getRawScore */
+    public long e() {
+        return rawScore;
+    }
+}

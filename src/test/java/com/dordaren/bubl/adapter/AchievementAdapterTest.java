@@ -14,14 +14,22 @@ import com.dordaren.bubl.playgames.PreferenceStore;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The Achievements page lists unlocked, then revealed, then hidden ones, each group by index. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementAdapterTest {
+
+    @After
+    public void forgetStates() { // the table is process-wide: leave it as a fresh install has it
+        PreferenceStore.getPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        AchievementManager.getInstance().loadAchievements(RuntimeEnvironment.getApplication(), true);
+    }
 
     @Test
     public void groupedByStateThenIndexWithASeparatorAfterTheUnlocked() {

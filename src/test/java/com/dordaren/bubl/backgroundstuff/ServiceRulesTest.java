@@ -13,16 +13,15 @@ import com.dordaren.bubl.playgames.RequestHelper;
 import com.dordaren.bubl.playgames.SavedCountStore;
 import com.dordaren.bubl.views.BubbleSplashView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** The combo achievement of SplasherService, and how gifts and saved extras are counted. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +48,18 @@ public class ServiceRulesTest {
         });
     }
 
+    @After
+    public void forgetStates() { // the table is process-wide: leave it as a fresh install has it
+        PreferenceStore.getPreferences(c).edit().clear().commit();
+        AchievementManager.getInstance().loadAchievements(c, true);
+    }
+
     private int comboSteps() {
         return ((AchievementInfo) AchievementManager.getInstance().getAchievements(c).get(COMBO)).steps;
     }
 
     @Test
-    public void comboNeedsThreePointsWithinTwelveSeconds() {
+    public void comboNeedsThreePointsWithinTwelveSeconds() throws InterruptedException {
         service = Robolectric.buildService(SplasherService.class).create().get();
         pop(false);
         // the service keeps the last catch in statics: start from this catch, combo locked
@@ -63,12 +68,11 @@ public class ServiceRulesTest {
 
         pop(false);
         assertEquals("1 + 1 point", 1, comboSteps());
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(13));
+        Thread.sleep(12100); // the service times catches by the wall clock
         pop(true);
-        assertEquals("gold 13 s later", 1, comboSteps());
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        assertEquals("gold 12 s later", 1, comboSteps());
         pop(false);
-        assertEquals("gold then 1 within 11 s", 0, comboSteps());
+        assertEquals("1 right after gold", 0, comboSteps());
     }
 
     @Test

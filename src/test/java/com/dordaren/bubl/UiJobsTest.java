@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -78,48 +80,38 @@ public class UiJobsTest {
             .getCurrentItem();
     }
 
-    @Before
-    public void dbg() { System.out.println("DBG test begins"); }
+    /** What the display does: a frame every 16 ms; the pager's smooth scroll advances on draw. */
+    private static void drawFrames(View root, int millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < millis; t += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+    }
 
     @Test
     public void splashOpensMainAfterThreeSecondsOrOnTap() {
         ActivityController<WelcomeActivity> waiting = Robolectric.buildActivity(WelcomeActivity.class).setup();
-        System.out.println("DBG L1");
         // leaving the splash after 2 s and coming back restarts the wait
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        System.out.println("DBG L3");
         waiting.pause().resume();
-        System.out.println("DBG L4");
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        System.out.println("DBG L5");
         assertNull(shadowOf(app).getNextStartedActivity());
-        System.out.println("DBG L6");
         assertFalse(waiting.get().isFinishing());
-        System.out.println("DBG L7");
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        System.out.println("DBG L8");
         assertEquals(MainActivity.class.getName(),
             shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        System.out.println("DBG L10");
         assertTrue(waiting.get().isFinishing());
-        System.out.println("DBG L11");
 
         WelcomeActivity tapped = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        System.out.println("DBG L13");
         View screen = ((android.view.ViewGroup) tapped.findViewById(android.R.id.content)).getChildAt(0);
-        System.out.println("DBG L14");
         assertTrue(screen.performClick());
-        System.out.println("DBG L15");
         assertEquals(MainActivity.class.getName(),
             shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        System.out.println("DBG L17");
         assertTrue(tapped.isFinishing());
-        System.out.println("DBG L18");
         // the posted wait was cancelled: no second start after 3 s
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
-        System.out.println("DBG L20");
         assertNull(shadowOf(app).getNextStartedActivity());
-        System.out.println("DBG L21");
     }
 
     @Test
@@ -146,8 +138,9 @@ public class UiJobsTest {
             }
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, xs[3], y, 0));
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        drawFrames(main.getWindow().getDecorView(), 1000); // the pager settles as frames are drawn
         assertEquals(2, pager.getCurrentItem());
+        assertEquals(range / 2, sky.getScrollX(), 1);
 
         pager.setCurrentItem(3, false);
         assertEquals(3 * range / 4, sky.getScrollX(), 1);
@@ -194,7 +187,6 @@ public class UiJobsTest {
 
     @Test
     public void halfOfTheLaunchesShowAnAdAndPadThePages() {
-        System.out.println("DBG start t=" + System.currentTimeMillis());
         int withAd = 0, without = 0;
         for (int i = 0; i < 40 && (withAd == 0 || without == 0); i++) {
             MainActivity main = launchMain(false);
@@ -209,7 +201,6 @@ public class UiJobsTest {
                 assertEquals(0, pad.getHeight());
             }
         }
-        System.out.println("DBG launches " + withAd + " " + without + " t=" + System.currentTimeMillis());
         assertTrue(withAd > 0 && without > 0);
     }
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** The combo achievement of SplasherService, and how gifts and saved extras are counted. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,7 @@ public class ServiceRulesTest {
 
     private final Context c = RuntimeEnvironment.getApplication();
 
+    private ServiceController<SplasherService> controller;
     private SplasherService service;
 
     /** A caught bubble, gold or not, with no bonus. */
@@ -50,6 +52,7 @@ public class ServiceRulesTest {
 
     @After
     public void forgetStates() { // the table is process-wide: leave it as a fresh install has it
+        if (controller != null) controller.destroy(); // and SplasherService.isRunning false
         PreferenceStore.getPreferences(c).edit().clear().commit();
         AchievementManager.getInstance().loadAchievements(c, true);
     }
@@ -60,7 +63,8 @@ public class ServiceRulesTest {
 
     @Test
     public void comboNeedsThreePointsWithinTwelveSeconds() throws InterruptedException {
-        service = Robolectric.buildService(SplasherService.class).create().get();
+        controller = Robolectric.buildService(SplasherService.class).create();
+        service = controller.get();
         pop(false);
         // the service keeps the last catch in statics: start from this catch, combo locked
         PreferenceStore.setStringValue(c, COMBO, "1");

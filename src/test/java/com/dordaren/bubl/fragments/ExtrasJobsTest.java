@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,6 +25,9 @@ import android.widget.TextView;
 import com.dordaren.bubl.MainActivity;
 import com.dordaren.bubl.R;
 import com.dordaren.bubl.backgroundstuff.SplasherService;
+import com.dordaren.bubl.playgames.AchievementInfo;
+import com.dordaren.bubl.playgames.AchievementManager;
+import com.dordaren.bubl.playgames.AppSettings;
 import com.dordaren.bubl.playgames.PreferenceStore;
 import com.dordaren.bubl.views.SplashView;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +64,7 @@ public class ExtrasJobsTest {
         GoogleApiClient.signOutAccount();
         SplasherService.isRunning = false;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the pull's one-second task runs at once
+        AchievementManager.getInstance().loadAchievements(app, true); // not the last test's
     }
 
     @After
@@ -122,8 +128,12 @@ public class ExtrasJobsTest {
         idle(5000);
         assertNotNull("countdown notification", shadowOf(nm).getNotification(8002));
         assertEquals("no bubble yet", 0, extraBubbles());
-        idle(4100);
-        System.out.println("DBG1 " + ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews());
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        while (PreferenceStore.getCounter(app, RELEASED) == 0) { shadowOf(Looper.getMainLooper()).runOneTask(); }
+        for (int i = 0; i < 30; i++) { System.out.println("DBG3 " + SystemClock.uptimeMillis()); shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS); System.out.println("DBG3b " + SystemClock.uptimeMillis() + " " + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); }
+        for (int i = 0; i < 30; i++) { System.out.println("DBG2 " + SystemClock.uptimeMillis() + " " + ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews().size()); shadowOf(Looper.getMainLooper()).runOneTask(); }
+        for (int i = 0; i < 5; i++) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        System.out.println("DBG1 " + SystemClock.uptimeMillis() + " " + PreferenceStore.getCounter(app, RELEASED) + ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews()); }
         idle(900);
         assertNull("countdown over", shadowOf(nm).getNotification(8002));
         System.out.println("DBG views " + ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews() + " saved " + PreferenceStore.getSavedCount(app) + " rel " + PreferenceStore.getCounter(app, RELEASED)+ " shown " + PreferenceStore.getCounter(app, 365891));
@@ -137,5 +147,80 @@ public class ExtrasJobsTest {
         idle(0);
         assertEquals(app.getString(R.string.ptr_no_extra), ShadowToast.getTextOfLatestToast());
         assertEquals("still one released", 1, PreferenceStore.getCounter(app, RELEASED));
+    }
+
+    @Test
+    public void shareButtonOpensTheGiftScreenAndItsOkSpendsAnExtraThenSharingWaitsTwentySeconds() {
+        GoogleApiClient.signInAccount();
+        PreferenceStore.setSavedCount(app, 2);
+        start();
+        page(3);
+        View share = activity.findViewById(R.id.fragment_release_share_share_overlay);
+
+        share.performClick();
+        ShadowActivity.IntentForResult giftScreen = shadowOf(activity).peekNextStartedActivityForResult();
+        assertEquals(8139, giftScreen.requestCode);
+        assertEquals(Requests.ACTION_SEND_REQUEST, giftScreen.intent.getAction());
+        assertEquals("ebg", new String(giftScreen.intent.getByteArrayExtra(Requests.EXTRA_DATA)));
+        shadowOf(activity).receiveResult(giftScreen.intent, Activity.RESULT_OK, null);
+        idle(1000);
+        assertEquals("one extra spent", 1, PreferenceStore.getSavedCount(app));
+        assertEquals("extras", "1", text(R.id.fragment_release_share_extra_floating, R.id.floating_score_line1));
+        assertEquals("shared", "1", text(R.id.fragment_release_share_stats_shared, R.id.stats_text_right));
+        assertEquals("sharing achievement unlocked", 0,
+            ((AchievementInfo) AchievementManager.getInstance().getAchievements(app).get(SHARING)).steps);
+        assertTrue(text(R.id.fragment_release_share_share_text, R.id.fragment_release_share_share_text).startsWith("Wait 1"));
+
+        shadowOf(activity).getNextStartedActivityForResult(); // the gift screen, answered
+        share.performClick();
+        idle(0);
+        assertEquals(app.getString(R.string.share_too_fast), ShadowToast.getTextOfLatestToast());
+        assertNull("no second gift screen", shadowOf(activity).getNextStartedActivityForResult());
+        idle(20000);
+        assertEquals("Share", text(R.id.fragment_release_share_share_text, R.id.fragment_release_share_share_text));
+    }
+
+    @Test
+    public void anIncomingGiftIsPendingNotifiedAndCounted() {
+        GoogleApiClient.signInAccount();
+        start();
+        page(3);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Requests.receive("player-2", "Anna", 1, "ebg".getBytes());
+        idle(1000);
+        assertEquals("pending gift", 1, PreferenceStore.getPendingCount(app));
+        assertEquals("gifts", "1", text(R.id.fragment_release_share_gift_floating, R.id.floating_score_line1));
+        assertEquals("received", "1", text(R.id.fragment_release_share_stats_received, R.id.stats_text_right));
+        assertEquals("release a gift", app.getString(R.string.release_gift),
+            text(R.id.fragment_release_share_release_text, R.id.fragment_release_share_release_text));
+        assertEquals(1, shadowOf(nm).getAllNotifications().stream().filter(n -> String.valueOf(
+            n.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith("Anna ")).count());
+    }
+
+    @Test
+    public void releaseSharePageShowsCountsStatsButtonStatesAndCooldown() {
+        GoogleApiClient.signInAccount();
+        PreferenceStore.setSavedCount(app, 3);
+        PreferenceStore.setPendingCount(app, 2);
+        PreferenceStore.setCounter(app, RELEASED, 7);
+        PreferenceStore.setCounter(app, SHARED, 5);
+        PreferenceStore.setCounter(app, RECEIVED, 4);
+        AppSettings.setSharedMillisLeft(app, 12000);
+        start();
+        page(3);
+
+        assertEquals("3", text(R.id.fragment_release_share_extra_floating, R.id.floating_score_line1));
+        assertEquals("2", text(R.id.fragment_release_share_gift_floating, R.id.floating_score_line1));
+        assertEquals("7", text(R.id.fragment_release_share_stats_released, R.id.stats_text_right));
+        assertEquals("5", text(R.id.fragment_release_share_stats_shared, R.id.stats_text_right));
+        assertEquals("4", text(R.id.fragment_release_share_stats_received, R.id.stats_text_right));
+        assertTrue(activity.findViewById(R.id.fragment_release_share_release_overlay).isEnabled());
+        assertTrue(activity.findViewById(R.id.fragment_release_share_share_overlay).isEnabled());
+        assertEquals(app.getString(R.string.release_gift),
+            text(R.id.fragment_release_share_release_text, R.id.fragment_release_share_release_text));
+        assertTrue(text(R.id.fragment_release_share_share_text, R.id.fragment_release_share_share_text).startsWith("Wait "));
+        idle(12000);
+        assertEquals("Share", text(R.id.fragment_release_share_share_text, R.id.fragment_release_share_share_text));
     }
 }

@@ -2,15 +2,18 @@ package com.dordaren.bubl.backgroundstuff;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Vibrator;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Checkable;
@@ -18,6 +21,8 @@ import android.widget.TextView;
 
 import com.dordaren.bubl.MainActivity;
 import com.dordaren.bubl.R;
+import com.dordaren.bubl.playgames.AchievementInfo;
+import com.dordaren.bubl.playgames.AchievementManager;
 import com.dordaren.bubl.playgames.AppSettings;
 import com.dordaren.bubl.playgames.PreferenceStore;
 import com.dordaren.bubl.views.SplashView;
@@ -36,54 +41,57 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The bubble service as the user meets it: start/stop, bubbles, popping, notifications, boot. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // with real drawing, view animations run on the clock
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn for real, view animations run on the clock
+@Config(instrumentedPackages = "com.dordaren.bubl.backgroundstuff") // its clock is the test's
 public class ServiceJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager nm = (NotificationManager) app.getSystemService("notification");
     private ServiceController<SplasherService> service;
     private ActivityController<MainActivity> activity;
 
     @Before
-    public void setUp() {
-        GoogleApiClient.signOutAccount();
-        SplasherService.isRunning = false;
-        ShadowChoreographer.setPaused(true);
-        ShadowView.setUseRealDrawTraversals(true);
-    }
-
     @After
-    public void tearDown() {
+    public void reset() {
         if (activity != null) {
             activity.pause().stop().destroy();
         }
         if (service != null && SplasherService.isRunning) {
             service.destroy();
         }
-        idle(10);
+        activity = null;
+        service = null;
         GoogleApiClient.signOutAccount();
         SplasherService.isRunning = false;
+        AchievementManager.getInstance().loadAchievements(app, true);
+        ShadowChoreographer.setPaused(true); // frames follow the clock
+        ShadowView.setUseRealDrawTraversals(true);
     }
 
+    /** Advances the clock in small steps, so frames and animations keep pace. */
     private static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        for (long done = 0; done < millis; done += 100) {
+            ShadowLooper.idleMainLooper(Math.min(100, millis - done), TimeUnit.MILLISECONDS);
+        }
     }
 
-    /** The system's part: the service the app starts or binds to. */
-    private Intent prepareService() {
+    /** The system's part: the service that the app starts or binds to. */
+    private void prepareService() {
         Intent intent = new Intent(app, SplasherService.class);
         service = Robolectric.buildService(SplasherService.class, intent);
         shadowOf(app).setComponentNameAndServiceForBindService(
             new ComponentName(app, SplasherService.class), service.get().onBind(intent));
-        return intent;
     }
 
     private MainActivity launch() {
@@ -93,7 +101,7 @@ public class ServiceJobsTest {
     }
 
     private boolean runningShown() {
-        return shadowOf((NotificationManager) app.getSystemService("notification")).getNotification(8001) != null;
+        return shadowOf(nm).getNotification(8001) != null;
     }
 
     private String startedService() {
@@ -101,42 +109,8 @@ public class ServiceJobsTest {
         return started == null ? null : started.getComponent().getClassName();
     }
 
-    @Test
-    public void startStopFromDashboardAndScoresAndAutoStartAtAppStart() {
-        prepareService();
-        MainActivity main = launch();
-        Checkable dashboardBubble = (Checkable) main.findViewById(R.id.fragment_dashboard_points_floating);
-        Checkable scoresStartStop = (Checkable) main.findViewById(R.id.fragment_scores_startstopview);
-        assertFalse(scoresStartStop.isChecked());
-        assertFalse(runningShown());
-
-        // tap the points bubble on the Dashboard: the service starts
-        main.findViewById(R.id.fragment_dashboard_points_floating).performClick();
-        assertEquals(SplasherService.class.getName(), startedService());
-        service.create().startCommand(0, 1);
-        idle(1000);
-        assertTrue(runningShown());
-        assertTrue(dashboardBubble.isChecked());
-        assertTrue(scoresStartStop.isChecked());
-
-        // the app is closed and the service killed; at the next app start it starts again
-        activity.pause().stop().destroy();
-        service.destroy();
-        shadowOf(app).clearStartedServices();
-        prepareService();
-        main = launch();
-        assertEquals(SplasherService.class.getName(), startedService());
-        service.create().startCommand(0, 1);
-        idle(1000);
-        assertTrue(((Checkable) main.findViewById(R.id.fragment_scores_startstopview)).isChecked());
-
-        // tap the start/stop view on the Scores page: the service stops
-        main.findViewById(R.id.fragment_scores_startstopview).performClick();
-        idle(1000);
-        assertEquals(SplasherService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertFalse(runningShown());
-        assertFalse(((Checkable) main.findViewById(R.id.fragment_scores_startstopview)).isChecked());
-        assertFalse(AppSettings.isAutoStart(app));
+    private static String text(MainActivity main, int parentId, int id) {
+        return ((TextView) main.findViewById(parentId).findViewById(id)).getText().toString();
     }
 
     private List<SplashView> bubbles() {
@@ -149,7 +123,7 @@ public class ServiceJobsTest {
         return found;
     }
 
-    /** Advances the clock second by second until a bubble shows; returns the seconds waited. */
+    /** Seconds until a bubble shows, or -1. */
     private int secondsToNextBubble(int limit) {
         for (int s = 1; s <= limit; s++) {
             idle(1000);
@@ -160,8 +134,37 @@ public class ServiceJobsTest {
         return -1;
     }
 
-    private static String text(View root, int parentId, int id) {
-        return ((TextView) root.findViewById(parentId).findViewById(id)).getText().toString();
+    @Test
+    public void startStopFromDashboardAndScoresAndAutoStartAtAppStart() {
+        prepareService();
+        MainActivity main = launch();
+        Checkable scoresStartStop = (Checkable) main.findViewById(R.id.fragment_scores_startstopview);
+        assertFalse(scoresStartStop.isChecked());
+
+        main.findViewById(R.id.fragment_dashboard_points_floating).performClick();
+        assertEquals(SplasherService.class.getName(), startedService());
+        service.create().startCommand(0, 1);
+        idle(1000);
+        assertTrue(runningShown());
+        assertTrue(((Checkable) main.findViewById(R.id.fragment_dashboard_points_floating)).isChecked());
+        assertTrue(scoresStartStop.isChecked());
+
+        // app closed, service killed: the next app start starts it again
+        reset();
+        prepareService();
+        main = launch();
+        assertEquals(SplasherService.class.getName(), startedService());
+        service.create().startCommand(0, 1);
+        idle(1000);
+        scoresStartStop = (Checkable) main.findViewById(R.id.fragment_scores_startstopview);
+        assertTrue(scoresStartStop.isChecked());
+
+        main.findViewById(R.id.fragment_scores_startstopview).performClick();
+        idle(1000);
+        assertEquals(SplasherService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(runningShown());
+        assertFalse(scoresStartStop.isChecked());
+        assertFalse(AppSettings.isAutoStart(app));
     }
 
     @Test
@@ -171,24 +174,141 @@ public class ServiceJobsTest {
         service.create().startCommand(0, 1);
 
         int first = secondsToNextBubble(220);
-        assertTrue("first bubble after " + first + " s", first > 23 && first <= 217);
+        assertTrue("first after " + first + " s", first > 23 && first <= 217);
         assertEquals(1, bubbles().size());
-        // not popped, it floats away; the next one comes after another random wait
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        for (int i = 0; i < 20; i++) { idle(500); SplashView b = bubbles().isEmpty() ? null : bubbles().get(0); System.out.println("DBG " + i + " " + (b == null ? "none" : b.getVisibility() + " anim " + b.getChildAt(0).getAnimation() + " y " + ((WindowManager.LayoutParams) b.getLayoutParams()).y)); }
+        idle(10000); // not popped, it floats away
         assertTrue(bubbles().isEmpty());
         int second = secondsToNextBubble(220);
-        assertTrue("second bubble after " + second + " s", second > 18 && second <= 217);
-        idle(7000);
+        assertTrue("second after " + second + " s", second > 18 && second <= 217);
+        idle(10000);
 
-        // with the screen locked no bubble shows; once unlocked they come again
+        // none while the screen is locked
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         assertEquals(-1, secondsToNextBubble(440));
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         assertTrue(secondsToNextBubble(220) > 0);
 
+        assertEquals("3", text(launch(), R.id.fragment_scores_shown_floating, R.id.floating_score_line1));
+    }
+
+    /** The next released bubble, once it has faded in and rises. */
+    private SplashView nextExtra(List<SplashView> seen) {
+        for (int t = 0; t < 120; t++) {
+            idle(100);
+            for (SplashView b : bubbles()) {
+                if (b.isExtra() && !seen.contains(b)) {
+                    seen.add(b);
+                    int y = ((WindowManager.LayoutParams) b.getLayoutParams()).y;
+                    while (((WindowManager.LayoutParams) b.getLayoutParams()).y >= y) {
+                        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                    }
+                    return b;
+                }
+            }
+        }
+        throw new AssertionError("no released bubble");
+    }
+
+    private static void tap(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+    }
+
+    private int newExtraNotes() {
+        int n = 0;
+        for (Notification note : shadowOf(nm).getAllNotifications()) {
+            n += app.getString(R.string.notification_new_extra_one_ticker)
+                .equals(note.extras.getCharSequence(Notification.EXTRA_TITLE).toString()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private boolean comboLocked() {
+        return ((AchievementInfo) AchievementManager.getInstance().getAchievements(app).get(600910)).steps != 0;
+    }
+
+    @Test
+    public void poppingBubblesCountsCaughtAndPointsGivesExtrasAndTheCombo() {
+        PreferenceStore.setSavedCount(app, 40); // saved earlier, to release bubbles with
+        AppSettings.setExtraNotify(app, true);
+        prepareService();
+        service.create().startCommand(0, 1);
         MainActivity main = launch();
-        assertEquals("3", text(main.getWindow().getDecorView(), R.id.fragment_scores_shown_floating,
-            R.id.floating_score_line1));
+        ((ViewPager) main.findViewById(R.id.activity_main_viewpager)).setCurrentItem(3);
+        idle(1000);
+        View release = main.findViewById(R.id.fragment_release_share_release_overlay);
+        ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService("vibrator"));
+        List<SplashView> seen = new ArrayList<SplashView>();
+        long caught = 0, points = 0, saved = 40, notes = 0;
+        // released ones come 10 s apart: two popped in a row make the combo once one is gold
+        for (int pairs = 0; pairs < 20 && (notes == 0 || comboLocked()); pairs++) {
+            release.performClick();
+            SplashView first = nextExtra(seen);
+            release.performClick();
+            for (int i = 0; i < 2; i++) {
+                SplashView b = i == 0 ? first : nextExtra(seen);
+                ShadowVibrator.reset();
+                tap(b.getChildAt(0));
+                tap(b.getChildAt(0)); // the same bubble again: nothing more
+                idle(1500);
+                assertFalse(bubbles().contains(b));
+                assertEquals(AppSettings.isVCatch(app) ? 60 : 0, vibrator.getMilliseconds());
+                AppSettings.setVCatch(app, false); // catch vibration off from the second on
+                caught++;
+                points += b.isSpecial() ? 2 : 1;
+                saved += (b.isBonus() ? 1 : 0) - 1; // each released one spent one
+                notes += b.isBonus() ? 1 : 0;
+                assertEquals(caught, PreferenceStore.getCounter(app, 876312));
+                assertEquals(points, PreferenceStore.getCounter(app, 986542));
+                assertEquals(saved, PreferenceStore.getSavedCount(app));
+                assertEquals(notes, newExtraNotes());
+            }
+        }
+        assertFalse("combo unlocked", comboLocked());
+
+        release.performClick(); // one not popped escapes: nothing counted
+        SplashView missed = nextExtra(seen);
+        idle(7000);
+        assertFalse(bubbles().contains(missed));
+        assertEquals(caught, PreferenceStore.getCounter(app, 876312));
+
+        activity.pause().stop().destroy();
+        assertEquals(String.valueOf(points),
+            text(launch(), R.id.fragment_dashboard_points_floating, R.id.floating_bubble_score));
+    }
+
+    @Test
+    public void runningNotificationFollowsItsSetting() {
+        prepareService();
+        service.create().startCommand(0, 1);
+        MainActivity main = launch();
+        assertTrue(runningShown());
+        View setting = main.findViewById(R.id.fragment_settings_notification_main);
+        View startStop = main.findViewById(R.id.fragment_dashboard_points_floating);
+
+        setting.performClick(); // off
+        assertFalse(runningShown());
+        startStop.performClick(); // stop, then start again: none while off
+        service.destroy();
+        prepareService();
+        startStop.performClick();
+        service.create().startCommand(0, 1);
+        idle(1000);
+        assertTrue(main.isBound());
+        assertFalse(runningShown());
+
+        setting.performClick(); // on
+        assertTrue(runningShown());
+    }
+
+    @Test
+    public void afterBootTheServiceStartsAgainOnlyIfItWasOn() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle(100);
+        assertNull(startedService());
+
+        AppSettings.setAutoStart(app, true); // as the start/stop button leaves it when on
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle(100);
+        assertEquals(SplasherService.class.getName(), startedService());
     }
 }

@@ -19,7 +19,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dordaren.bubl.MainActivity;
@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -93,8 +94,10 @@ public class ExtrasJobsTest {
         idle(1000);
     }
 
-    private String text(int parent, int child) {
-        return ((TextView) activity.findViewById(parent).findViewById(child)).getText().toString();
+    /** The text of a view, or of the inner view of a compound one. */
+    private String text(int id, int... inner) {
+        View v = activity.findViewById(id);
+        return ((TextView) (inner.length > 0 ? v.findViewById(inner[0]) : v)).getText().toString();
     }
 
     private int extraBubbles() {
@@ -105,16 +108,16 @@ public class ExtrasJobsTest {
         return n;
     }
 
-    /** A finger on the Dashboard's pull view: down (+1) pulls the header, up (-1) the footer. */
-    private void pull(int direction) {
-        View ptr = activity.findViewById(R.id.fragment_dashboard_scrollview);
-        int size = ((android.view.ViewGroup) ptr).getChildAt(direction > 0 ? 0 : 2).getHeight();
-        float y = direction > 0 ? 100 : ptr.getHeight() - 100;
+    /** A finger pulls the Dashboard's scroll view down past its header (the release label). */
+    private void pullDown() {
+        ViewGroup ptr = (ViewGroup) activity.findViewById(R.id.fragment_dashboard_scrollview);
+        float end = 100 + ptr.getChildAt(0).getHeight() + 10;
+        int[] action = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] y = {100, 130, end, end};
         long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y + direction * 30, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, y + direction * (size + 10), 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, y + direction * (size + 10), 0));
+        for (int i = 0; i < 4; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action[i], 50, y[i], 0));
+        }
         idle(0);
     }
 
@@ -124,26 +127,22 @@ public class ExtrasJobsTest {
         start();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        pull(+1);
+        pullDown();
         idle(5000);
         assertNotNull("countdown notification", shadowOf(nm).getNotification(8002));
         assertEquals("no bubble yet", 0, extraBubbles());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        while (PreferenceStore.getCounter(app, RELEASED) == 0) { shadowOf(Looper.getMainLooper()).runOneTask(); }
-        for (int i = 0; i < 30; i++) { System.out.println("DBG3 " + SystemClock.uptimeMillis()); shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS); System.out.println("DBG3b " + SystemClock.uptimeMillis() + " " + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); }
-        for (int i = 0; i < 30; i++) { System.out.println("DBG2 " + SystemClock.uptimeMillis() + " " + ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews().size()); shadowOf(Looper.getMainLooper()).runOneTask(); }
-        for (int i = 0; i < 5; i++) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        System.out.println("DBG1 " + SystemClock.uptimeMillis() + " " + PreferenceStore.getCounter(app, RELEASED) + ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews()); }
-        idle(900);
+        ShadowChoreographer.setPaused(true); // the bubble's frames then follow the clock, not all at once
+        idle(5000);
         assertNull("countdown over", shadowOf(nm).getNotification(8002));
-        System.out.println("DBG views " + ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews() + " saved " + PreferenceStore.getSavedCount(app) + " rel " + PreferenceStore.getCounter(app, RELEASED)+ " shown " + PreferenceStore.getCounter(app, 365891));
         assertEquals("an extra bubble floats", 1, extraBubbles());
         assertEquals("the saved extra paid", 0, PreferenceStore.getSavedCount(app));
 
         page(3);
         assertEquals("released", "1", text(R.id.fragment_release_share_stats_released, R.id.stats_text_right));
         assertEquals("extras left", "0", text(R.id.fragment_release_share_extra_floating, R.id.floating_score_line1));
-        activity.findViewById(R.id.fragment_release_share_release_overlay).performClick();
+        View release = activity.findViewById(R.id.fragment_release_share_release_overlay);
+        assertFalse("greyed out with nothing to release", release.isEnabled());
+        release.performClick(); // a click that gets through anyway is answered too
         idle(0);
         assertEquals(app.getString(R.string.ptr_no_extra), ShadowToast.getTextOfLatestToast());
         assertEquals("still one released", 1, PreferenceStore.getCounter(app, RELEASED));
@@ -155,6 +154,7 @@ public class ExtrasJobsTest {
         PreferenceStore.setSavedCount(app, 2);
         start();
         page(3);
+        long extras = PreferenceStore.getSavedCount(app); // 2, or more kept by the games service
         View share = activity.findViewById(R.id.fragment_release_share_share_overlay);
 
         share.performClick();
@@ -164,12 +164,12 @@ public class ExtrasJobsTest {
         assertEquals("ebg", new String(giftScreen.intent.getByteArrayExtra(Requests.EXTRA_DATA)));
         shadowOf(activity).receiveResult(giftScreen.intent, Activity.RESULT_OK, null);
         idle(1000);
-        assertEquals("one extra spent", 1, PreferenceStore.getSavedCount(app));
-        assertEquals("extras", "1", text(R.id.fragment_release_share_extra_floating, R.id.floating_score_line1));
+        assertEquals("one extra spent", extras - 1, PreferenceStore.getSavedCount(app));
+        assertEquals("extras", "" + (extras - 1), text(R.id.fragment_release_share_extra_floating, R.id.floating_score_line1));
         assertEquals("shared", "1", text(R.id.fragment_release_share_stats_shared, R.id.stats_text_right));
         assertEquals("sharing achievement unlocked", 0,
             ((AchievementInfo) AchievementManager.getInstance().getAchievements(app).get(SHARING)).steps);
-        assertTrue(text(R.id.fragment_release_share_share_text, R.id.fragment_release_share_share_text).startsWith("Wait 1"));
+        assertTrue(text(R.id.fragment_release_share_share_text).startsWith("Wait 1"));
 
         shadowOf(activity).getNextStartedActivityForResult(); // the gift screen, answered
         share.performClick();
@@ -177,7 +177,7 @@ public class ExtrasJobsTest {
         assertEquals(app.getString(R.string.share_too_fast), ShadowToast.getTextOfLatestToast());
         assertNull("no second gift screen", shadowOf(activity).getNextStartedActivityForResult());
         idle(20000);
-        assertEquals("Share", text(R.id.fragment_release_share_share_text, R.id.fragment_release_share_share_text));
+        assertEquals("Share", text(R.id.fragment_release_share_share_text));
     }
 
     @Test
@@ -186,21 +186,22 @@ public class ExtrasJobsTest {
         start();
         page(3);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long gifts = PreferenceStore.getPendingCount(app); // 0, or what the games service kept
+        long received = PreferenceStore.getCounter(app, RECEIVED); // 0, or gifts left in the inbox
 
         Requests.receive("player-2", "Anna", 1, "ebg".getBytes());
         idle(1000);
-        assertEquals("pending gift", 1, PreferenceStore.getPendingCount(app));
-        assertEquals("gifts", "1", text(R.id.fragment_release_share_gift_floating, R.id.floating_score_line1));
-        assertEquals("received", "1", text(R.id.fragment_release_share_stats_received, R.id.stats_text_right));
+        assertEquals("pending gift", gifts + 1, PreferenceStore.getPendingCount(app));
+        assertEquals("gifts", "" + (gifts + 1), text(R.id.fragment_release_share_gift_floating, R.id.floating_score_line1));
+        assertEquals("received", "" + (received + 1), text(R.id.fragment_release_share_stats_received, R.id.stats_text_right));
         assertEquals("release a gift", app.getString(R.string.release_gift),
-            text(R.id.fragment_release_share_release_text, R.id.fragment_release_share_release_text));
+            text(R.id.fragment_release_share_release_text));
         assertEquals(1, shadowOf(nm).getAllNotifications().stream().filter(n -> String.valueOf(
             n.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith("Anna ")).count());
     }
 
     @Test
     public void releaseSharePageShowsCountsStatsButtonStatesAndCooldown() {
-        GoogleApiClient.signInAccount();
         PreferenceStore.setSavedCount(app, 3);
         PreferenceStore.setPendingCount(app, 2);
         PreferenceStore.setCounter(app, RELEASED, 7);
@@ -216,11 +217,11 @@ public class ExtrasJobsTest {
         assertEquals("5", text(R.id.fragment_release_share_stats_shared, R.id.stats_text_right));
         assertEquals("4", text(R.id.fragment_release_share_stats_received, R.id.stats_text_right));
         assertTrue(activity.findViewById(R.id.fragment_release_share_release_overlay).isEnabled());
-        assertTrue(activity.findViewById(R.id.fragment_release_share_share_overlay).isEnabled());
+        assertFalse("share needs sign-in", activity.findViewById(R.id.fragment_release_share_share_overlay).isEnabled());
         assertEquals(app.getString(R.string.release_gift),
-            text(R.id.fragment_release_share_release_text, R.id.fragment_release_share_release_text));
-        assertTrue(text(R.id.fragment_release_share_share_text, R.id.fragment_release_share_share_text).startsWith("Wait "));
+            text(R.id.fragment_release_share_release_text));
+        assertTrue(text(R.id.fragment_release_share_share_text).startsWith("Wait "));
         idle(12000);
-        assertEquals("Share", text(R.id.fragment_release_share_share_text, R.id.fragment_release_share_share_text));
+        assertEquals("Share", text(R.id.fragment_release_share_share_text));
     }
 }

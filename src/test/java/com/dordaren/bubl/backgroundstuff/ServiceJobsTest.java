@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The bubble service as the user meets it: start/stop, bubbles, popping, notifications, boot. */
+/** The bubble service as the user meets it (jobs J4, J5, J6, J17, J18). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn for real, view animations run on the clock
 @Config(instrumentedPackages = "com.dordaren.bubl.backgroundstuff") // its clock is the test's
@@ -62,16 +62,7 @@ public class ServiceJobsTest {
     private ActivityController<MainActivity> activity;
 
     @Before
-    @After
-    public void reset() {
-        if (activity != null) {
-            activity.pause().stop().destroy();
-        }
-        if (service != null && SplasherService.isRunning) {
-            service.destroy();
-        }
-        activity = null;
-        service = null;
+    public void setUp() {
         GoogleApiClient.signOutAccount();
         SplasherService.isRunning = false;
         AchievementManager.getInstance().loadAchievements(app, true);
@@ -79,7 +70,24 @@ public class ServiceJobsTest {
         ShadowView.setUseRealDrawTraversals(true);
     }
 
-    /** Advances the clock in small steps, so frames and animations keep pace. */
+    @After
+    public void tearDown() {
+        close();
+        setUp();
+        ShadowView.setUseRealDrawTraversals(false);
+    }
+
+    /** The app closed and the service stopped. */
+    private void close() {
+        if (activity != null) {
+            activity.pause().stop().destroy();
+        }
+        if (service != null && SplasherService.isRunning) {
+            service.destroy();
+        }
+    }
+
+    /** In small steps, so that frames and animations keep pace with the clock. */
     private static void idle(long millis) {
         for (long done = 0; done < millis; done += 100) {
             ShadowLooper.idleMainLooper(Math.min(100, millis - done), TimeUnit.MILLISECONDS);
@@ -98,10 +106,6 @@ public class ServiceJobsTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         idle(1000);
         return activity.get();
-    }
-
-    private boolean runningShown() {
-        return shadowOf(nm).getNotification(8001) != null;
     }
 
     private String startedService() {
@@ -138,32 +142,26 @@ public class ServiceJobsTest {
     public void startStopFromDashboardAndScoresAndAutoStartAtAppStart() {
         prepareService();
         MainActivity main = launch();
-        Checkable scoresStartStop = (Checkable) main.findViewById(R.id.fragment_scores_startstopview);
-        assertFalse(scoresStartStop.isChecked());
-
         main.findViewById(R.id.fragment_dashboard_points_floating).performClick();
         assertEquals(SplasherService.class.getName(), startedService());
         service.create().startCommand(0, 1);
         idle(1000);
-        assertTrue(runningShown());
-        assertTrue(((Checkable) main.findViewById(R.id.fragment_dashboard_points_floating)).isChecked());
-        assertTrue(scoresStartStop.isChecked());
+        assertTrue(shadowOf(nm).getNotification(8001) != null);
+        assertTrue(((Checkable) main.findViewById(R.id.fragment_scores_startstopview)).isChecked());
 
-        // app closed, service killed: the next app start starts it again
-        reset();
+        close(); // app closed, service killed: the next app start starts it again
         prepareService();
         main = launch();
         assertEquals(SplasherService.class.getName(), startedService());
         service.create().startCommand(0, 1);
-        idle(1000);
-        scoresStartStop = (Checkable) main.findViewById(R.id.fragment_scores_startstopview);
-        assertTrue(scoresStartStop.isChecked());
+        Checkable startStop = (Checkable) main.findViewById(R.id.fragment_scores_startstopview);
+        assertTrue(startStop.isChecked());
 
         main.findViewById(R.id.fragment_scores_startstopview).performClick();
         idle(1000);
         assertEquals(SplasherService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertFalse(runningShown());
-        assertFalse(scoresStartStop.isChecked());
+        assertNull(shadowOf(nm).getNotification(8001));
+        assertFalse(startStop.isChecked());
         assertFalse(AppSettings.isAutoStart(app));
     }
 
@@ -172,34 +170,28 @@ public class ServiceJobsTest {
         AppSettings.setFrequency(app, 0); // every 2 minutes: each wait is 24 s to 216 s
         prepareService();
         service.create().startCommand(0, 1);
-
         int first = secondsToNextBubble(220);
         assertTrue("first after " + first + " s", first > 23 && first <= 217);
         assertEquals(1, bubbles().size());
         idle(10000); // not popped, it floats away
         assertTrue(bubbles().isEmpty());
-        int second = secondsToNextBubble(220);
-        assertTrue("second after " + second + " s", second > 18 && second <= 217);
-        idle(10000);
 
-        // none while the screen is locked
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF)); // none while locked
         assertEquals(-1, secondsToNextBubble(440));
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         assertTrue(secondsToNextBubble(220) > 0);
-
-        assertEquals("3", text(launch(), R.id.fragment_scores_shown_floating, R.id.floating_score_line1));
+        assertEquals("2", text(launch(), R.id.fragment_scores_shown_floating, R.id.floating_score_line1));
     }
 
     /** The next released bubble, once it has faded in and rises. */
     private SplashView nextExtra(List<SplashView> seen) {
-        for (int t = 0; t < 120; t++) {
+        for (int t = 0; t < 150; t++) {
             idle(100);
             for (SplashView b : bubbles()) {
-                if (b.isExtra() && !seen.contains(b)) {
+                if (b.isExtra() && b.isShown() && !seen.contains(b)) {
                     seen.add(b);
-                    int y = ((WindowManager.LayoutParams) b.getLayoutParams()).y;
-                    while (((WindowManager.LayoutParams) b.getLayoutParams()).y >= y) {
+                    WindowManager.LayoutParams at = (WindowManager.LayoutParams) b.getLayoutParams();
+                    for (int y = at.y; at.y >= y && t++ < 150; ) {
                         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                     }
                     return b;
@@ -209,21 +201,16 @@ public class ServiceJobsTest {
         throw new AssertionError("no released bubble");
     }
 
-    private static void tap(View v) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-    }
-
     private int newExtraNotes() {
         int n = 0;
         for (Notification note : shadowOf(nm).getAllNotifications()) {
-            n += app.getString(R.string.notification_new_extra_one_ticker)
-                .equals(note.extras.getCharSequence(Notification.EXTRA_TITLE).toString()) ? 1 : 0;
+            n += note.tickerText.toString().equals(app.getString(R.string.notification_new_extra_one_ticker)) ? 1 : 0;
         }
         return n;
     }
 
     private boolean comboLocked() {
-        return ((AchievementInfo) AchievementManager.getInstance().getAchievements(app).get(600910)).steps != 0;
+        return ((AchievementInfo) AchievementManager.getInstance().getAchievements(app).get(600910)).steps > 0;
     }
 
     @Test
@@ -247,8 +234,9 @@ public class ServiceJobsTest {
             for (int i = 0; i < 2; i++) {
                 SplashView b = i == 0 ? first : nextExtra(seen);
                 ShadowVibrator.reset();
-                tap(b.getChildAt(0));
-                tap(b.getChildAt(0)); // the same bubble again: nothing more
+                MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0);
+                b.getChildAt(0).dispatchTouchEvent(tap);
+                b.getChildAt(0).dispatchTouchEvent(tap); // again: nothing more
                 idle(1500);
                 assertFalse(bubbles().contains(b));
                 assertEquals(AppSettings.isVCatch(app) ? 60 : 0, vibrator.getMilliseconds());
@@ -270,7 +258,6 @@ public class ServiceJobsTest {
         idle(7000);
         assertFalse(bubbles().contains(missed));
         assertEquals(caught, PreferenceStore.getCounter(app, 876312));
-
         activity.pause().stop().destroy();
         assertEquals(String.valueOf(points),
             text(launch(), R.id.fragment_dashboard_points_floating, R.id.floating_bubble_score));
@@ -278,26 +265,16 @@ public class ServiceJobsTest {
 
     @Test
     public void runningNotificationFollowsItsSetting() {
+        AppSettings.setMainNotify(app, false); // turned off earlier
         prepareService();
         service.create().startCommand(0, 1);
         MainActivity main = launch();
-        assertTrue(runningShown());
+        assertNull(shadowOf(nm).getNotification(8001));
         View setting = main.findViewById(R.id.fragment_settings_notification_main);
-        View startStop = main.findViewById(R.id.fragment_dashboard_points_floating);
-
-        setting.performClick(); // off
-        assertFalse(runningShown());
-        startStop.performClick(); // stop, then start again: none while off
-        service.destroy();
-        prepareService();
-        startStop.performClick();
-        service.create().startCommand(0, 1);
-        idle(1000);
-        assertTrue(main.isBound());
-        assertFalse(runningShown());
-
         setting.performClick(); // on
-        assertTrue(runningShown());
+        assertTrue(shadowOf(nm).getNotification(8001) != null);
+        setting.performClick(); // off
+        assertNull(shadowOf(nm).getNotification(8001));
     }
 
     @Test

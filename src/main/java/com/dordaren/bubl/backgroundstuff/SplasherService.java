@@ -364,12 +364,12 @@ public class SplasherService extends Service implements q, r,
 		// notification.
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
-			NotificationHelper.cancelRunning(this);
+			NotificationHelper.cancelExtraReleased(this);
 		}
 		handler = null;
 		if (delayedHandler != null) {
 			delayedHandler.removeCallbacksAndMessages(null);
-			NotificationHelper.cancelExtraReleased(this);
+			NotificationHelper.cancelRunning(this);
 		}
 		delayedHandler = null;
 		sendStateToClients();

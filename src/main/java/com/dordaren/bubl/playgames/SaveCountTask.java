@@ -50,12 +50,10 @@ final class SaveCountTask extends AsyncTask<Void, Void, Void> {
                 /** conflict */
                 case 4004:
 
-                    // Starting at 0 reads the resolved snapshot back, retrying up to 10 times. A
-                    // null result means nothing is written.
+                    // A null result means nothing is written.
                     saveSnapshot = 
-                            SavedCountStore.resolveConflict(apiClient, 
-                                                            res, 
-                                                            0);
+                            SavedCountStore.resolveSnapshot(apiClient, 
+                                                            res);
                     break;
 
                 // For any other status there is no snapshot and no write.

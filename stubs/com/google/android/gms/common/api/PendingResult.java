@@ -3,9 +3,6 @@
 // hands it to the callback on the main thread, as the real library does.
 package com.google.android.gms.common.api;
 
-import android.os.Handler;
-import android.os.Looper;
-
 public final class PendingResult {
     private final Result result;
 
@@ -20,6 +17,6 @@ public final class PendingResult {
 
     /** setResultCallback */
     public void a(final ResultCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+        GoogleApiClient.post(() -> callback.onResult(result));
     }
 }

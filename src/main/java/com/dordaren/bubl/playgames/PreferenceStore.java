@@ -49,7 +49,7 @@ public class PreferenceStore {
     }
 
     public static SharedPreferences getPreferences(final Context c) {
-        return c.getSharedPreferences("bubl", Context.MODE_PRIVATE);
+        return c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
     /** 0 while never set. */

@@ -70,6 +70,10 @@ public class CompletionWaiter implements AchievementListener, LongValueListener 
 
 		// pendingCount becomes the number of achievement unlocks still to be answered.
 		pendingCount = AchievementManager.getInstance().unlockPending(gamesClient, appContext, this) + pendingCount;
+		// With none left to answer no progress callback comes, so the unlocks count as done now.
+		if (pendingCount == 0) {
+			pendingDone = true;
+		}
 		timeoutHandler = new Handler();
 		timeoutHandler.postDelayed(new TimeoutRunnable(this), 5000);
 	}

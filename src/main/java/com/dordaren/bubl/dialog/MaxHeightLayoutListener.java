@@ -31,9 +31,10 @@ class MaxHeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
     } else {
       view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
-    // The new width is set on the layout params only; no requestLayout is made here.
+    // The new width is set on the layout params, and a new layout applies it.
     if (view.getMeasuredWidth() > maxWidth) {
       view.getLayoutParams().width = maxWidth;
+      view.requestLayout();
     }
   }
 }

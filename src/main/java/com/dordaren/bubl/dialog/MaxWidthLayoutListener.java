@@ -28,12 +28,14 @@ class MaxWidthLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     }
     if (dialog.pager.getMeasuredWidth() > maxWidth) {
       dialog.pager.getLayoutParams().width = maxWidth;
+      dialog.pager.requestLayout();
     }
     
     // limit height to 3/5 of the max width
     int maxViewHeight = maxWidth * 3/5;
     if (dialog.pager.getMeasuredHeight() > maxViewHeight) {
       dialog.pager.getLayoutParams().height = maxViewHeight;
+      dialog.pager.requestLayout();
     }
   }
 }

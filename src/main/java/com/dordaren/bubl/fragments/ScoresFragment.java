@@ -98,7 +98,7 @@ public class ScoresFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Catched changes only affect accuracy, which is shown divided by catched.
+	 * Catched feeds all three ratios.
 	 */
 	@Override
 	public void onStart(Long count) {
@@ -107,6 +107,8 @@ public class ScoresFragment extends BaseFragment {
         catchedFloating.setLine1(count + "", true);
 		// update statistics
 		accuracyStats.setValues(shownValue, catchedValue, null, true);
+		colorfulStats.setValues(catchedValue, pointsValue, null, true);
+		doubleBubblesStats.setValues(catchedValue, pointsValue, null, true);
 	}
 	
 	@Override

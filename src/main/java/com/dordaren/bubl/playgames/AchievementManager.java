@@ -266,13 +266,16 @@ public class AchievementManager {
                                  final Context c,
                                  final int id) {
 
-        // The remote call runs only with a connected client. The local reset below always runs.
+        // The remote call runs only with a connected client and a known id. The local reset below
+        // always runs.
         if (apiClient != null && apiClient.isConnected()) {
             /**
              * unlock given remote achievement
             */
             AchievementInfo achInfo = (AchievementInfo) this.getAchievements(c).get(id);
-            Games.g.a(apiClient, achInfo.achievementId);
+            if (achInfo != null) {
+                Games.g.a(apiClient, achInfo.achievementId);
+            }
         }
 
         /** save current steps locally */

@@ -128,13 +128,13 @@ public class RequestHelper {
                     requestCarriers.put(reqId, nextRequest);
     
                     /** award reward for this request */
+                    long newCount = 
+                            claimRequestReward(c, 
+                                               apiClient, 
+                                               1, 
+                                               nextRequest.f().c(), 
+                                               counterListener);
                     if (listener != null) {
-                        long newCount = 
-                                claimRequestReward(c, 
-                                                   apiClient, 
-                                                   1, 
-                                                   nextRequest.f().c(), 
-                                                   counterListener);
                         listener.onFinish(newCount);
                     }
                 }
@@ -199,13 +199,13 @@ public class RequestHelper {
                 requestCarriers.put(reqId, nextRequest);
 
                 /** award reward for this request */
+                long newCount = 
+                        claimRequestReward(c, 
+                                           apiClient, 
+                                           1, 
+                                           nextRequest.f().c(), 
+                                           counterListener);
                 if (listener != null) {
-                    long newCount = 
-                            claimRequestReward(c, 
-                                               apiClient, 
-                                               1, 
-                                               nextRequest.f().c(), 
-                                               counterListener);
                     listener.onFinish(newCount);
                 }
             }

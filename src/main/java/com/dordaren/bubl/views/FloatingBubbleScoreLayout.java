@@ -84,13 +84,13 @@ public class FloatingBubbleScoreLayout extends LinearLayout implements Checkable
     
     private Bitmap loadIcon(int size){
         Bitmap template;
-        // If the large icon fails to decode, for example on memory errors thrown as Exception, the
-        // medium one is used.
+        // If the large icon fails to decode, for example when memory runs out, the medium one is
+        // used.
         try{
             template = BitmapFactory.decodeResource(this.getContext().getResources(), 
                     this.isChecked() ? R.drawable.gold_app_large : R.drawable.white_app_large);
         }
-        catch(Exception e){
+        catch(Exception | OutOfMemoryError e){
             template = BitmapFactory.decodeResource(this.getContext().getResources(), 
                     this.isChecked() ? R.drawable.gold_app_medium : R.drawable.white_app_medium);
         }
@@ -318,8 +318,10 @@ public class FloatingBubbleScoreLayout extends LinearLayout implements Checkable
     public void setChecked(boolean value) {
         this.checked = value;
         
-        // Reloads the icon at the same size so that it swaps between gold and white.
-        this.setIconAndScore(this.iconSize, this.scoreView.getText().toString(), 0);
+        // Reloads the icon at the same size so that it swaps between gold and white; before the
+        // first score there is no icon yet, and the first score loads it in the new state.
+        if (this.iconSize > 0)
+            this.setIconAndScore(this.iconSize, this.scoreView.getText().toString(), 0);
                 
         this.refreshDrawableState();
     }

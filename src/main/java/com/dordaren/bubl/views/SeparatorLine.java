@@ -62,10 +62,11 @@ public class SeparatorLine extends View {
 
     private void loadAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.SeparatorLine);
-        // A missing attribute gives resource id 0, which is passed straight to
-        // getDimensionPixelSize.
-        maxWidth = getResources().getDimensionPixelSize(
-                a.getResourceId(0, 0));
+        // A missing attribute gives resource id 0, which leaves maxWidth at 0: no cap.
+        if (a.getResourceId(0, 0) != 0) {
+            maxWidth = getResources().getDimensionPixelSize(
+                    a.getResourceId(0, 0));
+        }
         a.recycle();
     }
 

@@ -51,7 +51,7 @@ public abstract class SplashView extends LinearLayout implements Animator.Animat
         // variant.
         initVariant();
 
-        splashSound = new SoundPlayer(getContext(), R.raw.splash);
+        splashSound = new SoundPlayer(getContext(), getSplashSoundRawResId());
         
         setVisibility(View.GONE);
 

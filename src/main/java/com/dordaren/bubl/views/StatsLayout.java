@@ -117,11 +117,11 @@ public class StatsLayout extends LinearLayout {
             value3 = v3;
         }
         if (textPreparator != null) {
-            // The preparator receives the raw arguments, nulls included, not the stored values.
-            setRightText(textPreparator.prepareText(v1, v2, v3), animate);
+            // The preparator receives the stored values.
+            setRightText(textPreparator.prepareText(value1, value2, value3), animate);
         } else {
-            // With no preparator only the first value is shown, and null shows as "0".
-            setRightText((v1 == null) ? "0" : ("" + v1), animate);
+            // With no preparator only the first value is shown, and a value never set shows as "0".
+            setRightText((value1 == null) ? "0" : ("" + value1), animate);
         }
     }
 

@@ -3,8 +3,8 @@ package com.dordaren.bubl.views;
 import android.view.animation.Animation;
 
 /**
- * After a fade-in ends, starts another fade if the right-hand value changed in the meantime. It
- * checks against rightValue even for the left text.
+ * After a fade-in of the right-hand text ends, starts another fade if its value changed in the
+ * meantime.
  */
 class TextRestoreListener implements Animation.AnimationListener {
     final TextFadeListener parent;
@@ -15,7 +15,8 @@ class TextRestoreListener implements Animation.AnimationListener {
 
     public void onAnimationEnd(Animation animation) {
         
-        if (!parent.view.getText().toString().equals(parent.owner.rightValue)) {
+        if (parent.view == parent.owner.rightText
+                && !parent.view.getText().toString().equals(parent.owner.rightValue)) {
             parent.owner.animateTextChange(parent.view, parent.owner.rightValue);
         }
     }

@@ -29,10 +29,17 @@ import com.dordaren.bubl.playgames.AchievementInfo;
 import com.dordaren.bubl.playgames.AchievementManager;
 import com.dordaren.bubl.playgames.AppSettings;
 import com.dordaren.bubl.playgames.PreferenceStore;
+import com.dordaren.bubl.playgames.RequestHelper;
 import com.dordaren.bubl.views.SplashView;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.request.GameRequest;
+import com.google.android.gms.games.request.a;
+import com.google.android.gms.games.request.e;
 import com.google.android.gms.games.request.Requests;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -198,6 +205,34 @@ public class ExtrasJobsTest {
             text(R.id.fragment_release_share_release_text));
         assertEquals(1, shadowOf(nm).getAllNotifications().stream().filter(n -> String.valueOf(
             n.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith("Anna ")).count());
+    }
+
+    /** The inbox's gifts as a games service load hands them over. */
+    private static a inbox(GoogleApiClient client) {
+        return ((e) Games.r.a(client, 0, 1, 1).a()).a(1);
+    }
+
+    @Test
+    public void giftsHandledWithoutAListenerAreStillCreditedBeforeTheyAreDismissed() {
+        GoogleApiClient.signInAccount();
+        com.google.b.a.a.b nobody = new com.google.b.a.a.b(); // connection callbacks that tell no screen
+        GoogleApiClient client = new GoogleApiClient(nobody, nobody);
+        client.connect();
+        idle(0);
+        long gifts = PreferenceStore.getPendingCount(app);
+
+        Requests.receive("player-2", "Anna", 1, "ebg".getBytes());
+        RequestHelper.handleRequestBuffer(inbox(client), client, app, null, null, null);
+        idle(0);
+        assertEquals(gifts + 1, PreferenceStore.getPendingCount(app));
+
+        Requests.receive("player-3", "Ben", 1, "ebg".getBytes());
+        List<GameRequest> list = new ArrayList<GameRequest>();
+        inbox(client).forEach(list::add);
+        RequestHelper.handleRequestList(list, client, app, null, null, null);
+        idle(0);
+        assertEquals(gifts + 2, PreferenceStore.getPendingCount(app));
+        assertFalse("dismissed", inbox(client).iterator().hasNext());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dordaren.bubl.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dordaren.bubl.MainActivity;
@@ -20,6 +23,9 @@ import com.dordaren.bubl.playgames.AppSettings;
 import com.dordaren.bubl.playgames.PreferenceStore;
 import com.dordaren.bubl.views.BubbleSplashView;
 import com.dordaren.bubl.views.CheckableLayout;
+import com.dordaren.bubl.views.FloatingBubbleScoreLayout;
+import com.dordaren.bubl.views.SeparatorLine;
+import com.dordaren.bubl.views.StatsLayout;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.lang.reflect.Field;
@@ -136,6 +142,27 @@ public class PagesJobsTest {
 
         popped(true);
         assertEquals("a gold bubble popped", "9 4 6 | 44.4% 2 2", scores());
+
+        service.get().onStart(5L); // the caught counter alone
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("caught changed", "9 5 6 | 55.6% 4 1", scores());
+
+        ((StatsLayout) main.get().findViewById(R.id.fragment_scores_stats_accuracy)).setLeftText("Hits", true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Hits", text(R.id.fragment_scores_stats_accuracy, R.id.stats_text_left));
+    }
+
+    @Test
+    public void pageViewsWorkWithoutTheirLayoutValues() {
+        SeparatorLine line = new SeparatorLine(app, Robolectric.buildAttributeSet().build());
+        line.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY), 0);
+        assertEquals("no cap", 5000, line.getMeasuredWidth());
+
+        FloatingBubbleScoreLayout bubble = new FloatingBubbleScoreLayout(app);
+        bubble.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
+        bubble.performClick(); // checked before it has a score
+        bubble.setScore("7", false);
+        assertNotNull(((ImageView) bubble.findViewById(R.id.floating_bubble_image)).getDrawable());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.dordaren.bubl.MainActivity;
 import com.dordaren.bubl.R;
+import com.dordaren.bubl.backgroundstuff.CompletionWaiter;
 import com.dordaren.bubl.backgroundstuff.SplasherService;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
@@ -69,7 +70,9 @@ public class GamesJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        screen.pause().stop().destroy();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         setUp();
     }
 
@@ -185,6 +188,21 @@ public class GamesJobsTest {
         assertTrue(button(R.id.fragment_settings_sign_in_button, R.id.sign_in_sign_out_button_signin).isShown());
         assertTrue(activity.findViewById(R.id.fragment_dashboard_sign_in_button).isShown());
         assertEquals(12, remoteScore(R.string.leaderboard_points));
+    }
+
+    @Test
+    public void uploadBeforeSignOutFinishesWithNoAchievementUnlocked() {
+        GoogleApiClient client = remote();
+        final List<Boolean> finished = new ArrayList<Boolean>();
+        new CompletionWaiter(app, client).setListeners(null, null, finished::add).startLoading();
+        idle(1000);
+        assertEquals("[true]", finished.toString());
+    }
+
+    @Test
+    public void unlockingAnIdOutsideTheTableStillStoresItLocally() {
+        AchievementManager.getInstance().resetAchievement(remote(), app, 123);
+        assertEquals("0", PreferenceStore.getStringValue(app, 123, "1"));
     }
 
     @Test

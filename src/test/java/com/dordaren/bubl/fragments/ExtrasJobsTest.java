@@ -36,6 +36,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.request.GameRequest;
 import com.google.android.gms.games.request.a;
 import com.google.android.gms.games.request.e;
+import com.google.b.a.a.b;
 import com.google.android.gms.games.request.Requests;
 
 import java.util.ArrayList;
@@ -215,7 +216,7 @@ public class ExtrasJobsTest {
     @Test
     public void giftsHandledWithoutAListenerAreStillCreditedBeforeTheyAreDismissed() {
         GoogleApiClient.signInAccount();
-        com.google.b.a.a.b nobody = new com.google.b.a.a.b(); // connection callbacks that tell no screen
+        b nobody = new b(); // connection callbacks that tell no screen
         GoogleApiClient client = new GoogleApiClient(nobody, nobody);
         client.connect();
         idle(0);

@@ -36,8 +36,8 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.request.GameRequest;
 import com.google.android.gms.games.request.a;
 import com.google.android.gms.games.request.e;
-import com.google.b.a.a.b;
 import com.google.android.gms.games.request.Requests;
+import com.google.b.a.a.b;
 
 import java.util.ArrayList;
 import java.util.List;

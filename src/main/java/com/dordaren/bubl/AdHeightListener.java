@@ -1,6 +1,6 @@
 package com.dordaren.bubl;
 
-class AdHeightListener extends com.google.android.gms.ads.a_2 {
+class AdHeightListener extends com.google.android.gms.ads.AdListener {
 	final MainActivity activity;
 	AdHeightListener(MainActivity activity) {
 		this.activity = activity;
@@ -11,8 +11,8 @@ class AdHeightListener extends com.google.android.gms.ads.a_2 {
 	 * content can make room for it.
 	 */
 	@Override
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 		activity.adViewHeight = 
 				activity.adView.getMeasuredHeight();
 		activity.pagerAdapter.setActionBarHeight(

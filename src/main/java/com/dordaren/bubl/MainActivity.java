@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.b.a.a.a;
-import com.google.b.a.a.d;
+import com.google.example.games.basegameutils.BaseGameActivity;
+import com.google.example.games.basegameutils.GameHelper;
 import com.dordaren.bubl.adapter.ContentPagerAdapter;
 import com.dordaren.bubl.backgroundstuff.CompletionWaiter;
 import com.dordaren.bubl.backgroundstuff.GameSyncHelper;
@@ -45,8 +45,8 @@ import com.dordaren.bubl.util.ColorPalette;
 import com.dordaren.bubl.util.MessageFactory;
 import com.dordaren.bubl.util.NotificationHelper;
 
-public class MainActivity extends a implements
-    View.OnClickListener, d, AchievementListener, MessageListener, LongValueListener, TimeListener,
+public class MainActivity extends BaseGameActivity implements
+    View.OnClickListener, GameHelper.GameHelperListener, AchievementListener, MessageListener, LongValueListener, TimeListener,
     ActiveListener, CounterListener {
 
     public static final int RC_LEADERBOARD_UI = 1;
@@ -118,7 +118,7 @@ public class MainActivity extends a implements
      */
     final void finishSetup() {
         AppSettings.setAutoSignIn(this, false);
-        k();
+        signOut();
         onSignedOut();
     }
 
@@ -199,7 +199,7 @@ public class MainActivity extends a implements
                 // The achievement is only reported to the games client while it is connected and
                 // the key is known; local progress is updated either way.
                 if (getApiClient().isConnected() && lv != null) {
-                    com.google.android.gms.games.Games.g.a(getApiClient(), lv.achievementId);
+                    com.google.android.gms.games.Games.Achievements.unlockImmediate(getApiClient(), lv.achievementId);
                 }
 
                 onAchievementProgress(MessageFactory.getAchKey(msg), MessageFactory.getAst(msg));
@@ -317,7 +317,7 @@ public class MainActivity extends a implements
     @Override
     public void onSignedIn()  {
         if (getWindow().getDecorView().findViewById(android.R.id.content) != null) {
-            com.google.android.gms.games.Games.a(i(),
+            com.google.android.gms.games.Games.setViewForPopups(getApiClient(),
                     getWindow().getDecorView()
                             .findViewById(android.R.id.content));
         }
@@ -327,11 +327,11 @@ public class MainActivity extends a implements
 
         // Once sign-in succeeds, remote progress is synced and pending requests are handled with
         // this activity as the listener.
-        new GameSyncHelper(this, i(), com.google.android.gms.games.Games.o.a(i()))
+        new GameSyncHelper(this, getApiClient(), com.google.android.gms.games.Games.Players.getCurrentPlayerId(getApiClient()))
                 .setListeners(this, this, this)
                 .startSync();
-        com.google.android.gms.games.Games.r.a(i(), RequestHelper.createRequestCallback(this,
-                i(), this, com.google.android.gms.games.Games.o.a(i()), this));
+        com.google.android.gms.games.Games.Requests.registerRequestListener(getApiClient(), RequestHelper.createRequestCallback(this,
+                getApiClient(), this, com.google.android.gms.games.Games.Players.getCurrentPlayerId(getApiClient()), this));
 
         if (pagerAdapter != null) {
             pagerAdapter.onSignedIn();
@@ -343,7 +343,7 @@ public class MainActivity extends a implements
     }
 
     public com.google.android.gms.common.api.GoogleApiClient getApiClient() {
-        return i();
+        return super.getApiClient();
     }
 
     public BublApplication getBubApp() {
@@ -369,13 +369,13 @@ public class MainActivity extends a implements
                         getBubApp().setTimerMillis(20000);
                         onTimeUpdated(20000L);
 
-                        long count = SavedCountStore.addSavedCount(getApplicationContext(), i(), -1);
+                        long count = SavedCountStore.addSavedCount(getApplicationContext(), getApiClient(), -1);
                         onValueReady(count);
 
                         AchievementInfo share_ach = (AchievementInfo) AchievementManager.getInstance().getAchievements(this).get(446707);
 
                         if (share_ach != null && share_ach.steps != 0) {
-                            new PreferenceStore(this, i()).unlockAchievement(446707, this, this);
+                            new PreferenceStore(this, getApiClient()).unlockAchievement(446707, this, this);
                         }
 
                         // Reads, increments and writes back the counter; onCounterChanged writes
@@ -408,24 +408,24 @@ public class MainActivity extends a implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fragment_scores_shown_floating:
-                if (i().isConnected()) {
-                    startActivityForResult(com.google.android.gms.games.Games.j.a(i(),
+                if (getApiClient().isConnected()) {
+                    startActivityForResult(com.google.android.gms.games.Games.Leaderboards.getLeaderboardIntent(getApiClient(),
                             getString(R.string.leaderboard_appeared)),
                             RC_LEADERBOARD_UI);
                 }
                 break;
 
             case R.id.fragment_scores_catched_floating:
-                if (i().isConnected()) {
-                    startActivityForResult(com.google.android.gms.games.Games.j.a(i(),
+                if (getApiClient().isConnected()) {
+                    startActivityForResult(com.google.android.gms.games.Games.Leaderboards.getLeaderboardIntent(getApiClient(),
                             getString(R.string.leaderboard_splashed)),
                             RC_LEADERBOARD_UI);
                 }
                 break;
 
             case R.id.fragment_scores_points_floating:
-                if (i().isConnected()) {
-                    startActivityForResult(com.google.android.gms.games.Games.j.a(i(),
+                if (getApiClient().isConnected()) {
+                    startActivityForResult(com.google.android.gms.games.Games.Leaderboards.getLeaderboardIntent(getApiClient(),
                             getString(R.string.leaderboard_points)),
                             RC_LEADERBOARD_UI);
                 }
@@ -443,7 +443,7 @@ public class MainActivity extends a implements
             case R.id.fragment_release_share_share_overlay: {
                 // Sharing is only allowed once the shared cooldown has reached zero.
                 if (getBubApp().getTimerMillisLeft() == 0) {
-                    RequestHelper.showGiftInbox(this, i(), h());
+                    RequestHelper.showGiftInbox(this, getApiClient(), getGameHelper());
                 } else {
                     Toast.makeText(
                         this, getString(R.string.share_too_fast),
@@ -475,13 +475,13 @@ public class MainActivity extends a implements
                 // Ignored while a sign-out is still in progress; signInHelper is cleared in
                 // onActiveChanged.
                 if (signInHelper == null) {
-                    signInHelper = new CompletionWaiter(this, i()).setListeners(this, this, this);
+                    signInHelper = new CompletionWaiter(this, getApiClient()).setListeners(this, this, this);
                     signInHelper.startLoading();
                 }
             }
             break;
             case R.id.sign_in_sign_out_button_signin: {
-                j();
+                beginUserInitiatedSignIn();
             }
             break;
 
@@ -490,7 +490,7 @@ public class MainActivity extends a implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a(11);
+        setRequestedClients(11);
 
         super.onCreate(savedInstanceState);
 
@@ -502,10 +502,10 @@ public class MainActivity extends a implements
 
         setContentView(R.layout.activity_main);
 
-        h().b(AppSettings.isAutoSignIn(this) ? 3 : 0);
+        getGameHelper().setMaxAutoSignInAttempts(AppSettings.isAutoSignIn(this) ? 3 : 0);
 
-        b(false);
-        statsHelper = new PreferenceStore(this, i());
+        enableDebugLog(false);
+        statsHelper = new PreferenceStore(this, getApiClient());
 
         // Binds to a service that is already running; otherwise starts or stops it according to
         // the saved preference.
@@ -554,9 +554,9 @@ public class MainActivity extends a implements
         adView = (AdView) findViewById(R.id.activity_main_adview);
 
         if (hasAdView) {
-            com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.f_2().b(AppConstants.AD_DEVICE_ID_HTC).b(AppConstants.AD_DEVICE_ID_NEXUS_4).a();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(AppConstants.AD_DEVICE_ID_HTC).addTestDevice(AppConstants.AD_DEVICE_ID_NEXUS_4).build();
             adView.setAdListener(new AdHeightListener(this));
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
 
         if (ColorPalette.isKitKatOrLater()) {
@@ -572,7 +572,7 @@ public class MainActivity extends a implements
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -585,7 +585,7 @@ public class MainActivity extends a implements
     public void onPause() {
         getBubApp().removeListener(this);
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
         super.onPause();
@@ -606,7 +606,7 @@ public class MainActivity extends a implements
         getBubApp().addListener(this);
         restoreFocus();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
         // Rebinds when the service kept running while the activity was stopped and unbound.

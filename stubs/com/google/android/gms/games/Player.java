@@ -10,13 +10,11 @@ public final class Player {
         this.name = name;
     }
 
-    /** getPlayerId */
-    public String b() {
+    public String getPlayerId() {
         return id;
     }
 
-    /** getDisplayName */
-    public String c() {
+    public String getDisplayName() {
         return name;
     }
 }

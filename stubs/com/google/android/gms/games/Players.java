@@ -5,8 +5,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class Players {
 
-    /** getCurrentPlayerId: the signed-in account's player id, or null while the client is not connected. */
-    public String a(GoogleApiClient client) {
+    /** The signed-in account's player id, or null while the client is not connected. */
+    public String getCurrentPlayerId(GoogleApiClient client) {
         return client.isConnected() ? GoogleApiClient.accountPlayerId : null;
     }
 }

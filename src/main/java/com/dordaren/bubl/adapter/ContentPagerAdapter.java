@@ -19,7 +19,7 @@ import com.dordaren.bubl.listener.LongValueListener;
 import com.dordaren.bubl.listener.TimeListener;
 
 public class ContentPagerAdapter extends FragmentPagerAdapter 
-    implements com.google.b.a.a.d, 
+    implements com.google.example.games.basegameutils.GameHelper.GameHelperListener, 
     AchievementListener, LongValueListener, TimeListener, CounterListener {
   /**
    * Only the pages currently instantiated by the pager; the broadcast methods below reach only

@@ -167,7 +167,7 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 		// completion run.
 		if (requestSent == null) {
 			requestSent = false;
-			Games.r.a(gamesClient, 0, 1, 1).a(new RequestResultCallback(this));
+			Games.Requests.loadRequests(gamesClient, 0, 1, 1).setResultCallback(new RequestResultCallback(this));
 		} else {
 			requestSent = true;
 		}

@@ -17,16 +17,16 @@ class RequestResultCallback implements ResultCallback {
 	
 	@Override
 	public void onResult(Result result) {
-		handleRequests((com.google.android.gms.games.request.e)result);
+		handleRequests((com.google.android.gms.games.request.Requests.LoadRequestsResult)result);
 	}
 
-    public void handleRequests(com.google.android.gms.games.request.e requests) {
-        com.google.android.gms.games.request.a requestBuffer = requests.a(1);
+    public void handleRequests(com.google.android.gms.games.request.Requests.LoadRequestsResult requests) {
+        com.google.android.gms.games.request.GameRequestBuffer requestBuffer = requests.getRequests(1);
         if (requestBuffer != null) {
             if (syncHelper.appContext != null) {
             	RequestHelper.handleRequestBuffer(requestBuffer, syncHelper.gamesClient, syncHelper.appContext, null, syncHelper, syncHelper.resultHandler);
             } else {
-            	requestBuffer.c();
+            	requestBuffer.release();
             }
         }
     }

@@ -21,8 +21,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.dordaren.bubl.R;
 import com.dordaren.bubl.handler.MessageHandler;
@@ -49,7 +48,7 @@ import java.util.ListIterator;
  * Foreground-less service that floats bubble overlays at random intervals and forwards counter and
  * achievement updates to bound clients through Messengers.
  */
-public class SplasherService extends Service implements q, r,
+public class SplasherService extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 		AchievementListener, MessageListener, LongValueListener, OverlayHost, CounterListener {
 	public static boolean isRunning = false;
 	final Messenger messenger = new Messenger(new MessageHandler(this));
@@ -145,7 +144,7 @@ public class SplasherService extends Service implements q, r,
 	}
 
 	@Override
-	public void a(int g) {
+	public void onConnectionSuspended(int g) {
 		// no action
 	}
 
@@ -161,13 +160,13 @@ public class SplasherService extends Service implements q, r,
 	}
 
 	@Override
-	public void a(Bundle b) {
-		Games.r.a(this.gameClient.getApiClient(false),
+	public void onConnected(Bundle b) {
+		Games.Requests.registerRequestListener(this.gameClient.getApiClient(false),
 				RequestHelper.createRequestCallback(this, this.gameClient.getApiClient(false), this, 
-						Games.o.a(this.gameClient.getApiClient(
+						Games.Players.getCurrentPlayerId(this.gameClient.getApiClient(
 								false)), this));
 	
-        RequestHelper.handleRequestList(Games.r.a(b), this.gameClient.getApiClient(false), this, null, this, this);
+        RequestHelper.handleRequestList(Games.Requests.getGameRequestsFromBundle(b), this.gameClient.getApiClient(false), this, null, this, this);
 	}
 	
 	@Override
@@ -201,7 +200,7 @@ public class SplasherService extends Service implements q, r,
 	}
 
 	@Override
-	public void a(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult arg0) {
 		// no action
 	}
 
@@ -350,7 +349,7 @@ public class SplasherService extends Service implements q, r,
 		super.onDestroy();
 		isRunning = false;
 		
-		if (gameClient.getApiClient(false).isConnected()) Games.r.a(gameClient.getApiClient(false));
+		if (gameClient.getApiClient(false).isConnected()) Games.Requests.unregisterRequestListener(gameClient.getApiClient(false));
 		for (ListIterator iterator = overlays.listIterator(); iterator
 				.hasNext();) {
 			try {

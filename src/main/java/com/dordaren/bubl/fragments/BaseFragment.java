@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.b.a.a.d;
+import com.google.example.games.basegameutils.GameHelper.GameHelperListener;
 import com.dordaren.bubl.BublApplication;
 import com.dordaren.bubl.MainActivity;
 import com.dordaren.bubl.R;
@@ -19,7 +19,7 @@ import com.dordaren.bubl.listener.TimeListener;
  * Common base for the screens: no-op defaults for every listener callback, plus the spacer views
  * that pad content for system bars and the ad.
  */
-public abstract class BaseFragment extends Fragment implements d, AchievementListener, LongValueListener, TimeListener, CounterListener {
+public abstract class BaseFragment extends Fragment implements GameHelperListener, AchievementListener, LongValueListener, TimeListener, CounterListener {
 	protected MainActivity getMainActivity(){
 		return (MainActivity) getActivity();
 	}

@@ -206,7 +206,7 @@ public class DashboardFragment extends BaseFragment {
 		releaseInfoLayout.updateInfo(extraCount, giftCount, true);
 		
 		if(shareLayout != null){
-			if (!getMainActivity().h().isSignedIn()) {
+			if (!getMainActivity().getGameHelper().isSignedIn()) {
 				shareLayout.mRefreshingLabel = getString(R.string.ptr_log_in);
 				shareLayout.mReleaseLabel = getString(R.string.ptr_log_in);
 				shareLayout.mPullLabel = getString(R.string.ptr_log_in);
@@ -329,7 +329,7 @@ public class DashboardFragment extends BaseFragment {
 		// recreated.
 		releaseLayout = null;
 		shareLayout = null;
-		if(getMainActivity().h().isSignedIn()) {
+		if(getMainActivity().getGameHelper().isSignedIn()) {
 			onSignedIn();
 		}else{
 			onSignedOut();

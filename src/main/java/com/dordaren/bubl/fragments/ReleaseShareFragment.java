@@ -179,7 +179,7 @@ public class ReleaseShareFragment extends BaseFragment {
 		updateReleaseText(false);
 		updateOverlays(false);
 		// sign in state
-		if (getMainActivity().h().isSignedIn()) {
+		if (getMainActivity().getGameHelper().isSignedIn()) {
 			// call signed in event
 			onSignedIn();
 		} else {

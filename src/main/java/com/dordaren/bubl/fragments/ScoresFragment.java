@@ -80,7 +80,7 @@ public class ScoresFragment extends BaseFragment {
 		scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		scrollView.requestLayout();
 		// sign in state
-		if (getMainActivity().h().isSignedIn()) {
+		if (getMainActivity().getGameHelper().isSignedIn()) {
 			// call signed in event
 			onSignedIn();
 		} else {

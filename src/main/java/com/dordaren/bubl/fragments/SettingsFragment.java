@@ -110,7 +110,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		BublApplication.applyTextStyle((TextView) fragmentRootLayout.findViewById(R.id.fragment_settings_sound_title), BublApplication.semiboldFont);
 		BublApplication.applyTextStyle(tutorialButton, BublApplication.semiboldFont);
 		// sign in state
-		if (getMainActivity().h().isSignedIn()) {
+		if (getMainActivity().getGameHelper().isSignedIn()) {
 			// call signed in event
 			onSignedIn();
 		} else {

@@ -37,7 +37,7 @@ class ShareTask extends AsyncTask<Void, Void, Void> {
 			if (outer.fragment.getApp().getTimerMillisLeft() == 0) {
 				RequestHelper.showGiftInbox(outer.fragment.getMainActivity(),
 					outer.fragment.getMainActivity().getApiClient(),
-					outer.fragment.getMainActivity().h());
+					outer.fragment.getMainActivity().getGameHelper());
 			} else {
 				// The extra count stays unchanged here, so the next pull tries the share again.
 				Toast.makeText(outer.fragment.getActivity(), outer.fragment.getString(R.string.share_too_fast), Toast.LENGTH_SHORT).show();

@@ -30,23 +30,23 @@ class AchievementLoadCallback implements ResultCallback {
     @Override
     public void onResult(Result result) {
         // The cast throws ClassCastException if some other result type is passed.
-        applyResult((com.google.android.gms.games.achievement.d) result);
+        applyResult((com.google.android.gms.games.achievement.Achievements.LoadAchievementsResult) result);
     }
 
-    public void applyResult(com.google.android.gms.games.achievement.d result) {
+    public void applyResult(com.google.android.gms.games.achievement.Achievements.LoadAchievementsResult result) {
 
         // Nothing is stored and no listener is called when the result is null or not successful.
-        if (result != null && result.b().e()) {
+        if (result != null && result.getStatus().isSuccess()) {
 
-            for (Achievement a : (Iterable<Achievement>) result.c()) {
+            for (Achievement a : (Iterable<Achievement>) result.getAchievements()) {
 
                 // Remote achievements not in idsByName are skipped.
-                if (idsByName.get(a.b()) !=  null) {
+                if (idsByName.get(a.getAchievementId()) !=  null) {
 
                     // get latest from remote
                     PreferenceStore.setStringValue(context,
-                                                   (int)idsByName.get(a.b()),
-                                                   a.m() + "");
+                                                   (int)idsByName.get(a.getAchievementId()),
+                                                   a.getState() + "");
 
                     // store steps
                     for (int i = 0; i < manager.getAchievements(context).size(); i++) {
@@ -57,15 +57,15 @@ class AchievementLoadCallback implements ResultCallback {
                         /**
                          * match by remote achievement id
                          */
-                        if (((AchievementInfo)(manager.achievements.get(key))).achievementId.equals(a.b())) {
-                            ((AchievementInfo)(manager.achievements.get(key))).steps = a.m();
+                        if (((AchievementInfo)(manager.achievements.get(key))).achievementId.equals(a.getAchievementId())) {
+                            ((AchievementInfo)(manager.achievements.get(key))).steps = a.getState();
                             break;
                         }
 
                     }
 
                     if (listener != null) {
-                        listener.onAchievementProgress((int)idsByName.get(a.b()), a.m());
+                        listener.onAchievementProgress((int)idsByName.get(a.getAchievementId()), a.getState());
                     }
 
                 }
@@ -74,7 +74,7 @@ class AchievementLoadCallback implements ResultCallback {
 
             // Releases the remote buffer after the loop. Every result must be read before this
             // line.
-            result.c().c();
+            result.getAchievements().release();
 
             if (listener != null) {
                 // Called once after every achievement is handled.

@@ -274,7 +274,7 @@ public class AchievementManager {
             */
             AchievementInfo achInfo = (AchievementInfo) this.getAchievements(c).get(id);
             if (achInfo != null) {
-                Games.g.a(apiClient, achInfo.achievementId);
+                Games.Achievements.unlockImmediate(apiClient, achInfo.achievementId);
             }
         }
 
@@ -298,7 +298,7 @@ public class AchievementManager {
             final HashMap ids = getIdsByName(c);
             // Loads achievements remotely with the force flag set to true and applies them in
             // AchievementLoadCallback.
-            Games.g.a(apiClient, true).a(new AchievementLoadCallback(this, ids, c, l));
+            Games.Achievements.load(apiClient, true).setResultCallback(new AchievementLoadCallback(this, ids, c, l));
         }
 
     }
@@ -327,8 +327,8 @@ public class AchievementManager {
                 AchievementInfo achInfo = (AchievementInfo) achs.valueAt(i);
                 
                 if (achInfo.steps == 0) {
-                    Games.g.a(apiClient, 
-                              achInfo.achievementId).a(new AchievementUnlockCallback(this, list, achInfo));
+                    Games.Achievements.unlockImmediate(apiClient, 
+                              achInfo.achievementId).setResultCallback(new AchievementUnlockCallback(this, list, achInfo));
                 } else {
                     /**
                      * report the locally known steps

@@ -22,13 +22,13 @@ class AchievementUnlockCallback implements ResultCallback {
 
     @Override
     public void onResult(Result result) {
-        applyUnlock((com.google.android.gms.games.achievement.e) result);
+        applyUnlock((com.google.android.gms.games.achievement.Achievements.UpdateAchievementResult) result);
     }
 
-    public void applyUnlock(final com.google.android.gms.games.achievement.e result) {
+    public void applyUnlock(final com.google.android.gms.games.achievement.Achievements.UpdateAchievementResult result) {
 
         // On failure or a null result, nothing is reported.
-        if (result != null && result.b().e()) {
+        if (result != null && result.getStatus().isSuccess()) {
 
             if (listener != null) {
                 // Reports the steps held in the info object, which are 0 for the unlocks sent from

@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
 // callback for game request 
- final class GameRequestHandler implements com.google.android.gms.games.request.c {
+ final class GameRequestHandler implements com.google.android.gms.games.request.OnRequestReceivedListener {
 		final String playerId;
 		final com.google.android.gms.common.api.GoogleApiClient client;
 		final android.content.Context context;
@@ -32,20 +32,20 @@ import java.util.Arrays;
 		}
 
 		@Override
-		public void a(final String requestId) {
+		public void onRequestRemoved(final String requestId) {
 			// not interested
 		}
 
 		@Override
-		public void a(final GameRequest request) {
+		public void onRequestReceived(final GameRequest request) {
 
-			// Only requests whose i() is 1 and whose data decodes to text starting with "ebg" are
+			// Only requests whose type is 1 and whose data decodes to text starting with "ebg" are
 			// handled; all others are dropped without any callback.
-			if (request.i() == 1) {
+			if (request.getType() == 1) {
 				try {
 					// UTF-8 is a charset every Java runtime must support, so the catch below is
 					// not expected to run.
-					if (!new String(request.h(), "UTF-8").startsWith("ebg")) {
+					if (!new String(request.getData(), "UTF-8").startsWith("ebg")) {
 						return;
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -53,8 +53,8 @@ import java.util.Arrays;
 				}
 				// requests sent by the given player go straight to the requests API,
 				// all others are handled as a list
-				if (request.f().b().equals(playerId)) {
-					Games.r.a(client, request.d());
+				if (request.getSender().getPlayerId().equals(playerId)) {
+					Games.Requests.dismissRequest(client, request.getRequestId());
 				} else {
 					// The single request is wrapped in a one-element list so it goes through the
 					// same path as a batch.

@@ -34,20 +34,20 @@ final class LoadCountTask extends AsyncTask<Void, Void, Long> {
             /**
              * snapshot
              */
-            final com.google.android.gms.games.snapshot.k res = 
-                    (com.google.android.gms.games.snapshot.k) Games.s.a(apiClient, 
+            final com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult res = 
+                    (com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult) Games.Snapshots.open(apiClient, 
                                                          "bubblesave", 
-                                                         true).a();
+                                                         true).await();
 
             /** active snapshot */
             Snapshot loadSnapshot = null;
 
             /** fix conflict if needed */
-            switch (res.b().f()) {
+            switch (res.getStatus().getStatusCode()) {
 
                 /** ok */
                 case 0:
-                    loadSnapshot = res.c();
+                    loadSnapshot = res.getSnapshot();
                     break;
 
                 /** conflict */
@@ -68,7 +68,7 @@ final class LoadCountTask extends AsyncTask<Void, Void, Long> {
 
                 // A missing snapshot value falls back to the local count. Text that is not a
                 // number throws and is caught below.
-                value = Long.parseLong(PreferenceStore.decode(new String(loadSnapshot.c().d(), 
+                value = Long.parseLong(PreferenceStore.decode(new String(loadSnapshot.getSnapshotContents().readFully(), 
                                                                                  "UTF-8"), 
                                                                       fallback + ""));
 

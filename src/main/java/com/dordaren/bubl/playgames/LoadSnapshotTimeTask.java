@@ -26,20 +26,20 @@ final class LoadSnapshotTimeTask extends AsyncTask<Void, Void, Long> {
     protected Long doInBackground(Void... params) {
         Snapshot result = null;
         try {
-            com.google.android.gms.games.snapshot.k resolution = (com.google.android.gms.games.snapshot.k) Games.s.a(client, "bubblesave2", true).a();
-            int status = resolution.b().f();
+            com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult resolution = (com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult) Games.Snapshots.open(client, "bubblesave2", true).await();
+            int status = resolution.getStatus().getStatusCode();
             if (status == 4004) {
                 // resolve the conflict
                 result = SavedCountStore.resolveSnapshot(client, resolution);
             } else if (status == 0) {
-                result = resolution.c();
+                result = resolution.getSnapshot();
             }
             if (result == null)
                 return null;
             else {
                 // read data from snapshot
 
-                String rawString = new String(result.c().d(), "UTF-8");
+                String rawString = new String(result.getSnapshotContents().readFully(), "UTF-8");
                 // fallbackValue goes in as its decimal string, e.g. 1500 becomes "1500", and
                 // whatever decode returns is parsed as a long below.
                 String decodeString = PreferenceStore.decode(rawString, fallbackValue + "");

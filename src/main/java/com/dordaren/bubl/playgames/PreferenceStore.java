@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.util.SparseArray;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
 import com.google.android.gms.games.Games;
 import com.dordaren.bubl.R;
 import com.dordaren.bubl.listener.AchievementListener;
@@ -40,7 +38,7 @@ public class PreferenceStore {
      * the connection went.
      */
     public PreferenceStore(final Context context, final GoogleApiClient apiClient,
-            final q callbacks, final r failedListener) {
+            final GoogleApiClient.ConnectionCallbacks callbacks, final GoogleApiClient.OnConnectionFailedListener failedListener) {
         this(context, apiClient);
         if (apiClient == null) {
             this.apiClient = new GoogleApiClient.Builder(context, callbacks, failedListener).build();
@@ -166,8 +164,8 @@ public class PreferenceStore {
     public long loadCounter(final int id, final LongValueListener listener, final boolean autoSave) {
         if (apiClient.isConnected()) {
             // span 2 = all time, collection 0 = public
-            Games.j.loadCurrentPlayerLeaderboardScore(apiClient, leaderboardId(id), 2, 0)
-                    .a(new ScoreLoadCallback(this, listener, id, autoSave));
+            Games.Leaderboards.loadCurrentPlayerLeaderboardScore(apiClient, leaderboardId(id), 2, 0)
+                    .setResultCallback(new ScoreLoadCallback(this, listener, id, autoSave));
         }
         return getCounter(context, id);
     }
@@ -180,8 +178,8 @@ public class PreferenceStore {
             final AchievementListener achievementListener, final boolean connect) {
         final GoogleApiClient client = getApiClient(connect);
         if (client.isConnected()) {
-            Games.j.submitScoreImmediate(client, leaderboardId(id), getCounter(context, id))
-                    .a(new ScoreFallbackCallback(this, listener, id));
+            Games.Leaderboards.submitScoreImmediate(client, leaderboardId(id), getCounter(context, id))
+                    .setResultCallback(new ScoreFallbackCallback(this, listener, id));
         }
     }
 

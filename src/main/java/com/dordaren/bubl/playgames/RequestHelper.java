@@ -84,7 +84,7 @@ public class RequestHelper {
         return extraTime;
     }
 
-    public static com.google.android.gms.games.request.c createRequestCallback(final Context c,
+    public static com.google.android.gms.games.request.OnRequestReceivedListener createRequestCallback(final Context c,
             final GoogleApiClient apiClient,
             final LongValueListener listener, final String packageName,
             CounterListener counterListener) {
@@ -106,9 +106,9 @@ public class RequestHelper {
 
     }
 
-    public static void handleRequestBuffer(final com.google.android.gms.games.request.a requests,
+    public static void handleRequestBuffer(final com.google.android.gms.games.request.GameRequestBuffer requests,
             final GoogleApiClient apiClient,
-            final Context c, final com.google.b.a.a.b billingHelper,
+            final Context c, final com.google.example.games.basegameutils.GameHelper billingHelper,
             final LongValueListener listener,
             final CounterListener counterListener) {
 
@@ -123,7 +123,7 @@ public class RequestHelper {
             if (it.hasNext()) {
                 while (it.hasNext()) {
                     nextRequest = (GameRequest)it.next();
-                    String reqId = nextRequest.d();
+                    String reqId = nextRequest.getRequestId();
                     requestIds.add(reqId);
                     requestCarriers.put(reqId, nextRequest);
     
@@ -132,7 +132,7 @@ public class RequestHelper {
                             claimRequestReward(c, 
                                                apiClient, 
                                                1, 
-                                               nextRequest.f().c(), 
+                                               nextRequest.getSender().getDisplayName(), 
                                                counterListener);
                     if (listener != null) {
                         listener.onFinish(newCount);
@@ -150,8 +150,8 @@ public class RequestHelper {
             if (requestIds.size() == 0 || apiClient == null || !apiClient.isConnected()) {
 
                 /** close accepted requests buffer */
-                if (!requests.d()) {
-                    requests.c();
+                if (!requests.isClosed()) {
+                    requests.release();
                 }
 
             } else {
@@ -173,18 +173,18 @@ public class RequestHelper {
             final HashMap requestCarriers,
             final GoogleApiClient apiClient, 
             final Context c, 
-            final com.google.b.a.a.b billingHelper,
-            final com.google.android.gms.games.request.a requests) {
+            final com.google.example.games.basegameutils.GameHelper billingHelper,
+            final com.google.android.gms.games.request.GameRequestBuffer requests) {
 
-        Games.r.a(apiClient, requestIds)
-                .a(new RequestSyncCallback(requestCarriers, 
+        Games.Requests.dismissRequests(apiClient, requestIds)
+                .setResultCallback(new RequestSyncCallback(requestCarriers, 
                                                billingHelper, 
                                                requests));
     }
 
     public static void handleRequestList(final List<GameRequest> requests,
             final GoogleApiClient apiClient,
-            final Context c, final com.google.b.a.a.b billingHelper,
+            final Context c, final com.google.example.games.basegameutils.GameHelper billingHelper,
             final LongValueListener listener,
             final CounterListener counterListener) {
 
@@ -194,7 +194,7 @@ public class RequestHelper {
             ArrayList requestIds = new ArrayList();
             HashMap requestCarriers = new HashMap();
             for(GameRequest nextRequest : requests) {
-                String reqId = nextRequest.d();
+                String reqId = nextRequest.getRequestId();
                 requestIds.add(reqId);
                 requestCarriers.put(reqId, nextRequest);
 
@@ -203,7 +203,7 @@ public class RequestHelper {
                         claimRequestReward(c, 
                                            apiClient, 
                                            1, 
-                                           nextRequest.f().c(), 
+                                           nextRequest.getSender().getDisplayName(), 
                                            counterListener);
                 if (listener != null) {
                     listener.onFinish(newCount);
@@ -227,7 +227,7 @@ public class RequestHelper {
 
     public static boolean showGiftInbox(MainActivity activity,
             GoogleApiClient apiClient,
-            com.google.b.a.a.b billingHelper) {
+            com.google.example.games.basegameutils.GameHelper billingHelper) {
 
         // Both the billing helper and the game client must be ready before the inbox opens.
         if (!billingHelper.isSignedIn()) {
@@ -251,7 +251,7 @@ public class RequestHelper {
                 Bitmap icon = BitmapFactory.decodeResource(
                         activity.getResources(),
                         ColorPalette.randomAppIcon());
-                Intent giftInboxIntent = Games.r.a(apiClient,
+                Intent giftInboxIntent = Games.Requests.getSendIntent(apiClient,
                         maxRequests, "ebg".getBytes(),
                         14, icon, prompt);
                 // The result comes back to the activity with request code 8139.

@@ -11,11 +11,11 @@ import java.util.Set;
 // callback for request syncing
  final class RequestSyncCallback implements ResultCallback {
 		final HashMap requests;
-		final com.google.b.a.a.b onDone;
-		final com.google.android.gms.games.request.a buffer;
+		final com.google.example.games.basegameutils.GameHelper onDone;
+		final com.google.android.gms.games.request.GameRequestBuffer buffer;
 
 		RequestSyncCallback(final HashMap requests,
-				final com.google.b.a.a.b onDone, final com.google.android.gms.games.request.a buffer) {
+				final com.google.example.games.basegameutils.GameHelper onDone, final com.google.android.gms.games.request.GameRequestBuffer buffer) {
 			this.requests = requests;
 			this.onDone = onDone;
 			this.buffer = buffer;
@@ -23,7 +23,7 @@ import java.util.Set;
 
 		@Override
 		public void onResult(final Result response) {
-			final com.google.android.gms.games.request.f result = (com.google.android.gms.games.request.f) response;
+			final com.google.android.gms.games.request.Requests.UpdateRequestsResult result = (com.google.android.gms.games.request.Requests.UpdateRequestsResult) response;
 
 			handleRequestResult(result);
 		}
@@ -32,19 +32,19 @@ import java.util.Set;
 		 * Only IDs that are keys in the map and whose a(id) is 0 are looked at; a null map entry
 		 * is skipped.
 		 */
-		public void handleRequestResult(final com.google.android.gms.games.request.f result) {
-			for (final String reqID : (Set<String>) result.c()) {
+		public void handleRequestResult(final com.google.android.gms.games.request.Requests.UpdateRequestsResult result) {
+			for (final String reqID : (Set<String>) result.getRequestIds()) {
 				if (requests.containsKey(reqID)
-						&& result.a(reqID) == 0) {
+						&& result.getRequestOutcome(reqID) == 0) {
 					final GameRequest req = (GameRequest) requests
 							.get(reqID);
 					if (req == null)
 						continue;
 
-					switch (req.i()) {
+					switch (req.getType()) {
 					case 1: // gift
 						try {
-							final String action = new String(req.h(),
+							final String action = new String(req.getData(),
 									"UTF-8");
 
 							if (action.equals("ebg")) {
@@ -62,9 +62,9 @@ import java.util.Set;
 			// Runs after the loop on every call; if the loop throws, neither onDone nor the buffer
 			// call is reached.
 			if (onDone != null)
-				onDone.e();
-			// c() runs only when a buffer was given and its d() returns false.
-			if (buffer != null && !buffer.d())
-				buffer.c();
+				onDone.clearRequests();
+			// The buffer is released only when one was given and is not closed yet.
+			if (buffer != null && !buffer.isClosed())
+				buffer.release();
 		}
 	}

@@ -31,20 +31,20 @@ final class SaveCountTask extends AsyncTask<Void, Void, Void> {
             /**
              * save
              */
-            final com.google.android.gms.games.snapshot.k res = 
-                    (com.google.android.gms.games.snapshot.k) Games.s.a(apiClient, 
+            final com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult res = 
+                    (com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult) Games.Snapshots.open(apiClient, 
                                                          "bubblesave", 
-                                                         true).a();
+                                                         true).await();
 
             /** active snapshot */
             Snapshot saveSnapshot = null;
 
             /** do we need to fix conflict? */
-            switch (res.b().f()) {
+            switch (res.getStatus().getStatusCode()) {
 
                 /** ok */
                 case 0:
-                    saveSnapshot = res.c();
+                    saveSnapshot = res.getSnapshot();
                     break;
 
                 /** conflict */
@@ -68,13 +68,13 @@ final class SaveCountTask extends AsyncTask<Void, Void, Void> {
             if (saveSnapshot != null) {
 
                 // The value is encoded by PreferenceStore and stored as UTF-8 bytes.
-                saveSnapshot.c().a((PreferenceStore.encode(count + "")).getBytes("UTF-8"));
+                saveSnapshot.getSnapshotContents().writeBytes((PreferenceStore.encode(count + "")).getBytes("UTF-8"));
 
-                final com.google.android.gms.games.snapshot.d changes = 
-                        new com.google.android.gms.games.snapshot.e().a(saveSnapshot.b()).a();
+                final com.google.android.gms.games.snapshot.SnapshotMetadataChange changes = 
+                        new com.google.android.gms.games.snapshot.SnapshotMetadataChange.Builder().fromMetadata(saveSnapshot.getMetadata()).build();
 
 
-                Games.s.a(apiClient, saveSnapshot, changes);
+                Games.Snapshots.commitAndClose(apiClient, saveSnapshot, changes);
 
             }
         } catch (Exception e) {

@@ -25,8 +25,8 @@ final class SaveSnapshotTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            com.google.android.gms.games.snapshot.k resolution = (com.google.android.gms.games.snapshot.k) Games.s.a(client, "bubblesave2", true).a();
-            int status = resolution.b().f();
+            com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult resolution = (com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult) Games.Snapshots.open(client, "bubblesave2", true).await();
+            int status = resolution.getStatus().getStatusCode();
             Snapshot result = null;
             // Status 4004 goes through conflict resolution; any status other than 4004 or 0 leaves
             // result null and skips the write.
@@ -35,17 +35,17 @@ final class SaveSnapshotTask extends AsyncTask<Void, Void, Void> {
                 result = SavedCountStore.resolveSnapshot(client, resolution);
 
             } else if (status == 0) {
-                result = resolution.c();
+                result = resolution.getSnapshot();
             }
             // actually update it
             if (result != null) {
 
                 // The timestamp is stored as its encoded decimal string in UTF-8, the same form
                 // LoadSnapshotTimeTask decodes.
-                result.c().a(PreferenceStore.encode(timestamp + "").getBytes("UTF-8"));
+                result.getSnapshotContents().writeBytes(PreferenceStore.encode(timestamp + "").getBytes("UTF-8"));
 
-                com.google.android.gms.games.snapshot.d metadata = new com.google.android.gms.games.snapshot.e().a(result.b()).a();
-                Games.s.a(client, result, metadata);
+                com.google.android.gms.games.snapshot.SnapshotMetadataChange metadata = new com.google.android.gms.games.snapshot.SnapshotMetadataChange.Builder().fromMetadata(result.getMetadata()).build();
+                Games.Snapshots.commitAndClose(client, result, metadata);
             }
         } catch (Exception e) {
             // ignored, the callback still gets the timestamp

@@ -48,7 +48,7 @@ public class SavedCountStore {
      * Starts at 0, so resolveConflict reads the resolved snapshot back and may retry up to the
      * limit of 10.
      */
-    protected static Snapshot resolveSnapshot(final GoogleApiClient apiClient, final com.google.android.gms.games.snapshot.k result) {
+    protected static Snapshot resolveSnapshot(final GoogleApiClient apiClient, final com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult result) {
 
         return resolveConflict(apiClient, result, 0);
 
@@ -70,36 +70,36 @@ public class SavedCountStore {
      * resolution can repeat while the retry count stays under 10.
      */
     static Snapshot resolveConflict(final GoogleApiClient apiClient, 
-                                           com.google.android.gms.games.snapshot.k result, 
+                                           com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult result, 
                                            final int retryCount) {
         int nextRetry = retryCount + 1;
 
         Snapshot snapshot = null;
         // Any other status code gives null.
-        switch (result.b().f()) {
+        switch (result.getStatus().getStatusCode()) {
             /** ok */
             case 0:
-                snapshot = result.c();
+                snapshot = result.getSnapshot();
                 break;
             /** contents unavailable */
             case 4002:
-                snapshot = result.c();
+                snapshot = result.getSnapshot();
                 break;
             /** conflict */
             case 4004:
-                Snapshot ours = result.c();
-                Snapshot theirs = result.e();
+                Snapshot ours = result.getSnapshot();
+                Snapshot theirs = result.getConflictingSnapshot();
 
                 /** hand the most recent between them to the conflict resolver */
                 Snapshot resolutionPick = ours;
                 // Compares the two snapshots' metadata values, and the larger one wins.
-                if (ours.b().k() < theirs.b().k()) {
+                if (ours.getMetadata().getLastModifiedTimestamp() < theirs.getMetadata().getLastModifiedTimestamp()) {
                     resolutionPick = theirs;
                 }
 
-                result = (com.google.android.gms.games.snapshot.k) Games.s.a(apiClient, 
-                                                             result.d(), 
-                                                             resolutionPick).a();
+                result = (com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult) Games.Snapshots.resolveConflict(apiClient, 
+                                                             result.getConflictId(), 
+                                                             resolutionPick).await();
 
                 /** resolve again while below the retry limit */
                 if (nextRetry < 10) {

@@ -20,7 +20,7 @@ class ScoreFallbackCallback implements ResultCallback {
 
     @Override
     public void onResult(final Result response) {
-        final com.google.android.gms.games.c.p result = (com.google.android.gms.games.c.p) response;
+        final com.google.android.gms.games.leaderboard.Leaderboards.SubmitScoreResult result = (com.google.android.gms.games.leaderboard.Leaderboards.SubmitScoreResult) response;
         handleScoreFallback(result);
     }
 
@@ -28,10 +28,10 @@ class ScoreFallbackCallback implements ResultCallback {
      * Like ScoreLoadCallback but reads a(2).a, never auto-saves, and lets an exception from
      * reading the score propagate instead of passing null.
      */
-    public void handleScoreFallback(final com.google.android.gms.games.c.p result) {
-        if (result.b().e()) {
+    public void handleScoreFallback(final com.google.android.gms.games.leaderboard.Leaderboards.SubmitScoreResult result) {
+        if (result.getStatus().isSuccess()) {
             // we have a score
-            Long value = result.c().a(2).a;
+            Long value = result.getScoreData().getScoreResult(2).rawScore;
 
             // now apply this to the count
 

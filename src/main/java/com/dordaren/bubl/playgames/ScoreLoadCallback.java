@@ -23,22 +23,22 @@ import com.dordaren.bubl.listener.LongValueListener;
 
 		@Override
 		public void onResult(final Result response) {
-			final com.google.android.gms.games.c.o result = (com.google.android.gms.games.c.o) response;
+			final com.google.android.gms.games.leaderboard.Leaderboards.LoadPlayerScoreResult result = (com.google.android.gms.games.leaderboard.Leaderboards.LoadPlayerScoreResult) response;
 			handleScore(result);
 		}
 
 		/**
-		 * Does nothing unless b().e() is true, so applyCount and the callback are not reached
+		 * Does nothing unless the status is a success, so applyCount and the callback are not reached
 		 * through here otherwise.
 		 */
-		public void handleScore(final com.google.android.gms.games.c.o result) {
-			if (result.b().e()) {
+		public void handleScore(final com.google.android.gms.games.leaderboard.Leaderboards.LoadPlayerScoreResult result) {
+			if (result.getStatus().isSuccess()) {
 				// we have a score
 				Long value = null;
 				try {
 					// If reading the score throws, value stays null and applyCount is still called
 					// with null.
-					value = result.c().e();
+					value = result.getScore().getRawScore();
 				} catch (final Exception e) {
 					// nothing
 				}

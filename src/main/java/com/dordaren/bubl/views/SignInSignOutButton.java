@@ -16,7 +16,7 @@ import com.dordaren.bubl.R;
 /**
  * Wrapper for a sign in button and a sign out button
  */
-public class SignInSignOutButton extends RelativeLayout implements com.google.b.a.a.d {
+public class SignInSignOutButton extends RelativeLayout implements com.google.example.games.basegameutils.GameHelper.GameHelperListener {
 
     SignInButton signInButton = null;
 

@@ -34,10 +34,10 @@ import com.dordaren.bubl.views.SplashView;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.request.GameRequest;
-import com.google.android.gms.games.request.a;
-import com.google.android.gms.games.request.e;
+import com.google.android.gms.games.request.GameRequestBuffer;
+import com.google.android.gms.games.request.Requests.LoadRequestsResult;
 import com.google.android.gms.games.request.Requests;
-import com.google.b.a.a.b;
+import com.google.example.games.basegameutils.GameHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,14 +209,14 @@ public class ExtrasJobsTest {
     }
 
     /** The inbox's gifts as a games service load hands them over. */
-    private static a inbox(GoogleApiClient client) {
-        return ((e) Games.r.a(client, 0, 1, 1).a()).a(1);
+    private static GameRequestBuffer inbox(GoogleApiClient client) {
+        return ((LoadRequestsResult) Games.Requests.loadRequests(client, 0, 1, 1).await()).getRequests(1);
     }
 
     @Test
     public void giftsHandledWithoutAListenerAreStillCreditedBeforeTheyAreDismissed() {
         GoogleApiClient.signInAccount();
-        b nobody = new b(); // connection callbacks that tell no screen
+        GameHelper nobody = new GameHelper(); // connection callbacks that tell no screen
         GoogleApiClient client = new GoogleApiClient(nobody, nobody);
         client.connect();
         idle(0);

@@ -26,9 +26,9 @@ import com.dordaren.bubl.backgroundstuff.CompletionWaiter;
 import com.dordaren.bubl.backgroundstuff.SplasherService;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
-import com.google.android.gms.games.c.Leaderboards;
-import com.google.android.gms.games.c.o;
-import com.google.b.a.a.b;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.android.gms.games.leaderboard.Leaderboards.LoadPlayerScoreResult;
+import com.google.example.games.basegameutils.GameHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class GamesJobsTest {
     /** The games service as another device of the same player sees it. */
     private static GoogleApiClient remote() {
         GoogleApiClient.signInAccount();
-        b nobody = new b(); // connection callbacks that tell no screen
+        GameHelper nobody = new GameHelper(); // connection callbacks that tell no screen
         GoogleApiClient client = new GoogleApiClient(nobody, nobody);
         client.connect();
         idle(0);
@@ -87,7 +87,7 @@ public class GamesJobsTest {
     }
 
     private long remoteScore(int board) {
-        return ((o) Games.j.loadCurrentPlayerLeaderboardScore(remote(), app.getString(board), 2, 0).a()).c().e();
+        return ((LoadPlayerScoreResult) Games.Leaderboards.loadCurrentPlayerLeaderboardScore(remote(), app.getString(board), 2, 0).await()).getScore().getRawScore();
     }
 
     private void start() {
@@ -129,19 +129,19 @@ public class GamesJobsTest {
     @Test
     public void signInButtonMergesProgressWithTheGamesServiceAndPagesShowIt() {
         GoogleApiClient other = remote(); // played elsewhere: 9 shown, an achievement unlocked
-        Games.j.submitScoreImmediate(other, app.getString(R.string.leaderboard_appeared), 9);
-        Games.g.a(other, app.getString(R.string.achievement_bubble_poacher));
+        Games.Leaderboards.submitScoreImmediate(other, app.getString(R.string.leaderboard_appeared), 9);
+        Games.Achievements.unlockImmediate(other, app.getString(R.string.achievement_bubble_poacher));
         GoogleApiClient.signOutAccount();
         PreferenceStore.setAccountName(app, GoogleApiClient.accountPlayerId);
         PreferenceStore.setCounter(app, CAUGHT, 40);
         PreferenceStore.setCounter(app, SHOWN, 3);
 
         start();
-        assertFalse(activity.h().isSignedIn()); // auto sign-in was off
+        assertFalse(activity.getGameHelper().isSignedIn()); // auto sign-in was off
         button(R.id.fragment_dashboard_sign_in_button, R.id.sign_in_sign_out_button_signin).performClick();
         idle(1000);
 
-        assertTrue(activity.h().isSignedIn());
+        assertTrue(activity.getGameHelper().isSignedIn());
         assertTrue(AppSettings.isAutoSignIn(app));
         assertEquals(40, PreferenceStore.getCounter(app, CAUGHT)); // the larger value wins both ways
         assertEquals(9, PreferenceStore.getCounter(app, SHOWN));
@@ -177,13 +177,13 @@ public class GamesJobsTest {
             ((TextView) ask.findViewById(R.id.dialog_info_title)).getText().toString());
         ask.findViewById(R.id.dialog_info_btn_decline).performClick(); // stay signed in
         idle(0);
-        assertTrue(!ask.isShowing() && activity.h().isSignedIn());
+        assertTrue(!ask.isShowing() && activity.getGameHelper().isSignedIn());
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         signOut.performClick();
         idle(1000);
         assertTrue(ShadowDialog.getLatestDialog() == ask);
-        assertFalse(activity.h().isSignedIn());
+        assertFalse(activity.getGameHelper().isSignedIn());
         assertFalse(AppSettings.isAutoSignIn(app));
         assertTrue(button(R.id.fragment_settings_sign_in_button, R.id.sign_in_sign_out_button_signin).isShown());
         assertTrue(activity.findViewById(R.id.fragment_dashboard_sign_in_button).isShown());

@@ -21,12 +21,12 @@ public class GoogleApiClient {
     private static boolean accountSignedIn = false;
     private static final List<GoogleApiClient> connectedClients = new ArrayList<GoogleApiClient>();
 
-    private final q callbacks;
-    private final r failedListener;
+    private final ConnectionCallbacks callbacks;
+    private final OnConnectionFailedListener failedListener;
     private boolean connecting = false;
     private volatile boolean connected = false;
 
-    public GoogleApiClient(q callbacks, r failedListener) {
+    public GoogleApiClient(ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
         this.callbacks = callbacks;
         this.failedListener = failedListener;
     }
@@ -41,7 +41,7 @@ public class GoogleApiClient {
         accountSignedIn = false;
         for (final GoogleApiClient client : connectedClients) {
             client.connected = false;
-            post(() -> client.callbacks.a(1));
+            post(() -> client.callbacks.onConnectionSuspended(1));
         }
         connectedClients.clear();
     }
@@ -63,9 +63,9 @@ public class GoogleApiClient {
                 }
             }
             if (connected) {
-                callbacks.a((Bundle) null);
+                callbacks.onConnected(null);
             } else {
-                failedListener.a(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+                failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
             }
         });
     }
@@ -88,10 +88,10 @@ public class GoogleApiClient {
 
     /** Stand-in for GoogleApiClient.Builder: a games client reporting to the two listeners. */
     public static final class Builder {
-        private final q callbacks;
-        private final r failedListener;
+        private final ConnectionCallbacks callbacks;
+        private final OnConnectionFailedListener failedListener;
 
-        public Builder(Context context, q callbacks, r failedListener) {
+        public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
             this.callbacks = callbacks;
             this.failedListener = failedListener;
         }
@@ -99,5 +99,17 @@ public class GoogleApiClient {
         public GoogleApiClient build() {
             return new GoogleApiClient(callbacks, failedListener);
         }
+    }
+
+    public interface ConnectionCallbacks {
+        /** The client is connected; the hint is null when nothing is hinted. */
+        void onConnected(Bundle connectionHint);
+
+        /** The connection was lost. */
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
     }
 }

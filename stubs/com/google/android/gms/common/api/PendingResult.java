@@ -1,6 +1,6 @@
 // Stand-in for Play services' PendingResult: plain, in memory, no network. The call it stands for
-// has already run; a() (await) returns its Result at once, a(ResultCallback) (setResultCallback)
-// hands it to the callback on the main thread, as the real library does.
+// has already run; await() returns its Result at once, setResultCallback hands it to the callback
+// on the main thread, as the real library does.
 package com.google.android.gms.common.api;
 
 public final class PendingResult {
@@ -10,13 +10,11 @@ public final class PendingResult {
         this.result = result;
     }
 
-    /** await */
-    public Result a() {
+    public Result await() {
         return result;
     }
 
-    /** setResultCallback */
-    public void a(final ResultCallback callback) {
+    public void setResultCallback(final ResultCallback callback) {
         GoogleApiClient.post(() -> callback.onResult(result));
     }
 }

@@ -12,18 +12,16 @@ public final class Status implements Result {
         this.code = code;
     }
 
-    /** isSuccess */
-    public boolean e() {
+    public boolean isSuccess() {
         return code == SUCCESS;
     }
 
-    /** getStatusCode */
-    public int f() {
+    public int getStatusCode() {
         return code;
     }
 
     @Override
-    public Status b() {
+    public Status getStatus() {
         return this;
     }
 }

@@ -12,13 +12,12 @@ public final class Achievement {
         this.state = state;
     }
 
-    /** getAchievementId */
-    public String b() {
+    public String getAchievementId() {
         return id;
     }
 
-    /** getState: 0 unlocked, 1 revealed, 2 hidden */
-    public int m() {
+    /** 0 unlocked, 1 revealed, 2 hidden */
+    public int getState() {
         return state;
     }
 }

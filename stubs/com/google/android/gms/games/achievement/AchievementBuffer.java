@@ -17,8 +17,7 @@ public final class AchievementBuffer implements Iterable<Achievement> {
         return achievements.iterator();
     }
 
-    /** release */
-    public void c() {
+    public void release() {
         achievements.clear();
     }
 }

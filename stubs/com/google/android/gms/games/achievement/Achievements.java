@@ -4,6 +4,7 @@ package com.google.android.gms.games.achievement;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
@@ -14,21 +15,19 @@ import java.util.Set;
 public final class Achievements {
     private static final Set<String> unlocked = new LinkedHashSet<String>();
 
-    /** unlockImmediate */
-    public PendingResult a(GoogleApiClient client, String id) {
+    public PendingResult unlockImmediate(GoogleApiClient client, String id) {
         if (!client.isConnected()) {
-            return new PendingResult(new e(new Status(Status.SIGN_IN_REQUIRED)));
+            return new PendingResult(new UpdateAchievementResult(new Status(Status.SIGN_IN_REQUIRED)));
         }
         synchronized (unlocked) {
             unlocked.add(id);
         }
-        return new PendingResult(new e(new Status(Status.SUCCESS)));
+        return new PendingResult(new UpdateAchievementResult(new Status(Status.SUCCESS)));
     }
 
-    /** load */
-    public PendingResult a(GoogleApiClient client, boolean forceReload) {
+    public PendingResult load(GoogleApiClient client, boolean forceReload) {
         if (!client.isConnected()) {
-            return new PendingResult(new d(new Status(Status.SIGN_IN_REQUIRED), null));
+            return new PendingResult(new LoadAchievementsResult(new Status(Status.SIGN_IN_REQUIRED), null));
         }
         List<Achievement> achievements = new ArrayList<Achievement>();
         synchronized (unlocked) {
@@ -36,6 +35,39 @@ public final class Achievements {
                 achievements.add(new Achievement(id, Achievement.STATE_UNLOCKED));
             }
         }
-        return new PendingResult(new d(new Status(Status.SUCCESS), new AchievementBuffer(achievements)));
+        return new PendingResult(new LoadAchievementsResult(new Status(Status.SUCCESS), new AchievementBuffer(achievements)));
+    }
+
+    public static final class LoadAchievementsResult implements Result {
+        private final Status status;
+        private final AchievementBuffer achievements;
+
+        LoadAchievementsResult(Status status, AchievementBuffer achievements) {
+            this.status = status;
+            this.achievements = achievements;
+        }
+
+        @Override
+        public Status getStatus() {
+            return status;
+        }
+
+        /** null when the load failed */
+        public AchievementBuffer getAchievements() {
+            return achievements;
+        }
+    }
+
+    public static final class UpdateAchievementResult implements Result {
+        private final Status status;
+
+        UpdateAchievementResult(Status status) {
+            this.status = status;
+        }
+
+        @Override
+        public Status getStatus() {
+            return status;
+        }
     }
 }

@@ -16,23 +16,19 @@ public final class GameRequest {
         this.type = type;
     }
 
-    /** getRequestId */
-    public String d() {
+    public String getRequestId() {
         return id;
     }
 
-    /** getSender */
-    public Player f() {
+    public Player getSender() {
         return sender;
     }
 
-    /** getData */
-    public byte[] h() {
+    public byte[] getData() {
         return data;
     }
 
-    /** getType */
-    public int i() {
+    public int getType() {
         return type;
     }
 }

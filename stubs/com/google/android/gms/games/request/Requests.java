@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Player;
 
@@ -21,6 +22,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 public final class Requests {
@@ -35,50 +37,49 @@ public final class Requests {
     public static final String EXTRA_REQUEST_IDS = "requestIds";
 
     private static final Map<String, GameRequest> inbox = new LinkedHashMap<String, GameRequest>();
-    private static final Map<GoogleApiClient, c> listeners = new WeakHashMap<GoogleApiClient, c>();
+    private static final Map<GoogleApiClient, OnRequestReceivedListener> listeners =
+            new WeakHashMap<GoogleApiClient, OnRequestReceivedListener>();
     private static int lastId = 0;
 
     /** Stand-in only, for tests: a request from another player arrives in the inbox; returns its id. */
     public static String receive(String senderId, String senderName, int type, byte[] data) {
         final GameRequest request;
-        final List<Map.Entry<GoogleApiClient, c>> targets;
+        final List<Map.Entry<GoogleApiClient, OnRequestReceivedListener>> targets;
         synchronized (Requests.class) {
             request = new GameRequest("request-" + (++lastId), new Player(senderId, senderName), data, type);
-            inbox.put(request.d(), request);
-            targets = new ArrayList<Map.Entry<GoogleApiClient, c>>(listeners.entrySet());
+            inbox.put(request.getRequestId(), request);
+            targets = new ArrayList<Map.Entry<GoogleApiClient, OnRequestReceivedListener>>(listeners.entrySet());
         }
-        for (final Map.Entry<GoogleApiClient, c> target : targets) {
+        for (final Map.Entry<GoogleApiClient, OnRequestReceivedListener> target : targets) {
             new Handler(Looper.getMainLooper()).post(() -> {
                 synchronized (Requests.class) {
                     // one that an earlier listener already handled is not handed on
-                    if (!inbox.containsKey(request.d())) {
+                    if (!inbox.containsKey(request.getRequestId())) {
                         return;
                     }
                 }
                 if (target.getKey().isConnected()) {
-                    target.getValue().a(request);
+                    target.getValue().onRequestReceived(request);
                 }
             });
         }
-        return request.d();
+        return request.getRequestId();
     }
 
-    /** registerRequestListener */
-    public void a(GoogleApiClient client, c listener) {
+    public void registerRequestListener(GoogleApiClient client, OnRequestReceivedListener listener) {
         synchronized (Requests.class) {
             listeners.put(client, listener);
         }
     }
 
-    /** unregisterRequestListener */
-    public void a(GoogleApiClient client) {
+    public void unregisterRequestListener(GoogleApiClient client) {
         synchronized (Requests.class) {
             listeners.remove(client);
         }
     }
 
-    /** getGameRequestsFromBundle: the inbox requests a connection hint names; none for a null hint. */
-    public ArrayList<GameRequest> a(Bundle bundle) {
+    /** The inbox requests a connection hint names; none for a null hint. */
+    public ArrayList<GameRequest> getGameRequestsFromBundle(Bundle bundle) {
         ArrayList<GameRequest> found = new ArrayList<GameRequest>();
         List<String> ids = bundle == null ? null : bundle.getStringArrayList(EXTRA_REQUEST_IDS);
         if (ids != null) {
@@ -93,45 +94,45 @@ public final class Requests {
         return found;
     }
 
-    /** loadRequests: the inbound requests whose type is in the types mask, in order of arrival. */
-    public PendingResult a(GoogleApiClient client, int direction, int types, int sortOrder) {
+    /** The inbound requests whose type is in the types mask, in order of arrival. */
+    public PendingResult loadRequests(GoogleApiClient client, int direction, int types, int sortOrder) {
         if (!client.isConnected()) {
-            return new PendingResult(new e(new Status(Status.SIGN_IN_REQUIRED), null));
+            return new PendingResult(new LoadRequestsResult(new Status(Status.SIGN_IN_REQUIRED), null));
         }
         List<GameRequest> found = new ArrayList<GameRequest>();
         if (direction == REQUEST_DIRECTION_INBOUND) {
             synchronized (Requests.class) {
                 for (GameRequest request : inbox.values()) {
-                    if ((request.i() & types) != 0) {
+                    if ((request.getType() & types) != 0) {
                         found.add(request);
                     }
                 }
             }
         }
-        return new PendingResult(new e(new Status(Status.SUCCESS), found));
+        return new PendingResult(new LoadRequestsResult(new Status(Status.SUCCESS), found));
     }
 
-    /** acceptRequest / dismissRequest (alike here): the request leaves the inbox. */
-    public PendingResult a(GoogleApiClient client, String requestId) {
-        return a(client, Collections.singletonList(requestId));
+    /** The request leaves the inbox. */
+    public PendingResult dismissRequest(GoogleApiClient client, String requestId) {
+        return dismissRequests(client, Collections.singletonList(requestId));
     }
 
-    /** dismissRequests: the requests leave the inbox; outcome 0 for each that was there, else 1. */
-    public PendingResult a(GoogleApiClient client, List<String> requestIds) {
+    /** The requests leave the inbox; outcome 0 for each that was there, else 1. */
+    public PendingResult dismissRequests(GoogleApiClient client, List<String> requestIds) {
         Map<String, Integer> outcomes = new LinkedHashMap<String, Integer>();
         if (!client.isConnected()) {
-            return new PendingResult(new f(new Status(Status.SIGN_IN_REQUIRED), outcomes));
+            return new PendingResult(new UpdateRequestsResult(new Status(Status.SIGN_IN_REQUIRED), outcomes));
         }
         synchronized (Requests.class) {
             for (String id : requestIds) {
                 outcomes.put(id, inbox.remove(id) != null ? 0 : 1);
             }
         }
-        return new PendingResult(new f(new Status(Status.SUCCESS), outcomes));
+        return new PendingResult(new UpdateRequestsResult(new Status(Status.SUCCESS), outcomes));
     }
 
-    /** getSendIntent: the send screen, as an Intent carrying what it would send. */
-    public Intent a(GoogleApiClient client, int type, byte[] data, int lifetimeDays, Bitmap icon,
+    /** The send screen, as an Intent carrying what it would send. */
+    public Intent getSendIntent(GoogleApiClient client, int type, byte[] data, int lifetimeDays, Bitmap icon,
             String description) {
         return new Intent(ACTION_SEND_REQUEST)
                 .putExtra(EXTRA_TYPE, type)
@@ -139,5 +140,58 @@ public final class Requests {
                 .putExtra(EXTRA_LIFETIME_DAYS, lifetimeDays)
                 .putExtra(EXTRA_ICON, icon)
                 .putExtra(EXTRA_DESCRIPTION, description);
+    }
+
+    public static final class LoadRequestsResult implements Result {
+        private final Status status;
+        private final List<GameRequest> requests;
+
+        LoadRequestsResult(Status status, List<GameRequest> requests) {
+            this.status = status;
+            this.requests = requests;
+        }
+
+        @Override
+        public Status getStatus() {
+            return status;
+        }
+
+        /** The loaded requests of one type; null when the load failed */
+        public GameRequestBuffer getRequests(int type) {
+            if (requests == null) {
+                return null;
+            }
+            List<GameRequest> ofType = new ArrayList<GameRequest>();
+            for (GameRequest request : requests) {
+                if (request.getType() == type) {
+                    ofType.add(request);
+                }
+            }
+            return new GameRequestBuffer(ofType);
+        }
+    }
+
+    public static final class UpdateRequestsResult implements Result {
+        private final Status status;
+        private final Map<String, Integer> outcomes;
+
+        UpdateRequestsResult(Status status, Map<String, Integer> outcomes) {
+            this.status = status;
+            this.outcomes = outcomes;
+        }
+
+        @Override
+        public Status getStatus() {
+            return status;
+        }
+
+        public Set<String> getRequestIds() {
+            return outcomes.keySet();
+        }
+
+        /** 0 done, 1 failed (no such request in the inbox) */
+        public int getRequestOutcome(String requestId) {
+            return outcomes.get(requestId);
+        }
     }
 }

@@ -10,13 +10,11 @@ public final class Snapshot {
         this.contents = contents;
     }
 
-    /** getMetadata */
-    public SnapshotMetadata b() {
+    public SnapshotMetadata getMetadata() {
         return metadata;
     }
 
-    /** getSnapshotContents */
-    public SnapshotContents c() {
+    public SnapshotContents getSnapshotContents() {
         return contents;
     }
 }

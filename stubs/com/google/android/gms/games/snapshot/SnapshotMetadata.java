@@ -10,8 +10,7 @@ public final class SnapshotMetadata {
         this.lastModified = lastModified;
     }
 
-    /** getLastModifiedTimestamp */
-    public long k() {
+    public long getLastModifiedTimestamp() {
         return lastModified;
     }
 }

@@ -5,6 +5,7 @@ package com.google.android.gms.games.snapshot;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 import java.util.HashMap;
@@ -15,37 +16,36 @@ public final class Snapshots {
 
     private static final Map<String, Snapshot> saved = new HashMap<String, Snapshot>();
 
-    /** open */
-    public PendingResult a(GoogleApiClient client, String name, boolean createIfMissing) {
+    public PendingResult open(GoogleApiClient client, String name, boolean createIfMissing) {
         if (!client.isConnected()) {
-            return new PendingResult(new k(new Status(Status.SIGN_IN_REQUIRED), null));
+            return new PendingResult(new OpenSnapshotResult(new Status(Status.SIGN_IN_REQUIRED), null));
         }
         synchronized (saved) {
             Snapshot kept = saved.get(name);
             if (kept == null) {
                 if (!createIfMissing) {
-                    return new PendingResult(new k(new Status(STATUS_SNAPSHOT_NOT_FOUND), null));
+                    return new PendingResult(new OpenSnapshotResult(new Status(STATUS_SNAPSHOT_NOT_FOUND), null));
                 }
                 kept = store(name, new byte[0]);
             }
-            Snapshot copy = new Snapshot(kept.b(), new SnapshotContents(kept.c().d()));
-            return new PendingResult(new k(new Status(Status.SUCCESS), copy));
+            Snapshot copy = new Snapshot(kept.getMetadata(), new SnapshotContents(kept.getSnapshotContents().readFully()));
+            return new PendingResult(new OpenSnapshotResult(new Status(Status.SUCCESS), copy));
         }
     }
 
-    /** resolveConflict: keeps the chosen snapshot, then opens it again. */
-    public PendingResult a(GoogleApiClient client, String conflictId, Snapshot snapshot) {
-        a(client, snapshot, new d());
-        return a(client, snapshot.b().name, true);
+    /** Keeps the chosen snapshot, then opens it again. */
+    public PendingResult resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot) {
+        commitAndClose(client, snapshot, new SnapshotMetadataChange());
+        return open(client, snapshot.getMetadata().name, true);
     }
 
-    /** commitAndClose: stores the snapshot's contents under its name, changed now. */
-    public PendingResult a(GoogleApiClient client, Snapshot snapshot, d change) {
+    /** Stores the snapshot's contents under its name, changed now. */
+    public PendingResult commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
         if (!client.isConnected()) {
             return new PendingResult(new Status(Status.SIGN_IN_REQUIRED));
         }
         synchronized (saved) {
-            store(snapshot.b().name, snapshot.c().d());
+            store(snapshot.getMetadata().name, snapshot.getSnapshotContents().readFully());
         }
         return new PendingResult(new Status(Status.SUCCESS));
     }
@@ -55,5 +55,36 @@ public final class Snapshots {
                 new SnapshotContents(bytes));
         saved.put(name, snapshot);
         return snapshot;
+    }
+
+    /** No conflicts arise here. */
+    public static final class OpenSnapshotResult implements Result {
+        private final Status status;
+        private final Snapshot snapshot;
+
+        OpenSnapshotResult(Status status, Snapshot snapshot) {
+            this.status = status;
+            this.snapshot = snapshot;
+        }
+
+        @Override
+        public Status getStatus() {
+            return status;
+        }
+
+        /** null when the open failed */
+        public Snapshot getSnapshot() {
+            return snapshot;
+        }
+
+        /** none */
+        public String getConflictId() {
+            return null;
+        }
+
+        /** none */
+        public Snapshot getConflictingSnapshot() {
+            return null;
+        }
     }
 }

@@ -2,7 +2,7 @@
 // network and no sign-in screen. It connects its games client at activity start; when the
 // process-wide account is not signed in, it signs it in if the user asked or while auto sign-in
 // attempts are allowed, else reports the failure. Its listener hears onSignedIn() / onSignedOut().
-package com.google.b.a.a;
+package com.google.example.games.basegameutils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,22 +10,20 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
 
-public class b implements q, r {
+public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     /** What a games screen answers when the player signed out there. */
     public static final int RESULT_RECONNECT_REQUIRED = 10001;
 
     private final GoogleApiClient client = new GoogleApiClient(this, this);
-    private d listener;
+    private GameHelperListener listener;
     private int maxAutoSignInAttempts = 3;
     /** Cleared by a sign-out, set again by a user sign-in. */
     private boolean autoSignIn = true;
     private boolean userInitiated = false;
     private boolean debugLog = false;
 
-    void setup(d listener) {
+    void setup(GameHelperListener listener) {
         this.listener = listener;
     }
 
@@ -33,8 +31,7 @@ public class b implements q, r {
         debugLog = enabled;
     }
 
-    /** setMaxAutoSignInAttempts */
-    public void b(int max) {
+    public void setMaxAutoSignInAttempts(int max) {
         maxAutoSignInAttempts = max;
     }
 
@@ -42,8 +39,8 @@ public class b implements q, r {
         return client.isConnected();
     }
 
-    /** clearRequests: drops the requests the last connection brought; this stand-in's bring none. */
-    public void e() {
+    /** Drops the requests the last connection brought; this stand-in's bring none. */
+    public void clearRequests() {
     }
 
     GoogleApiClient getApiClient() {
@@ -81,22 +78,20 @@ public class b implements q, r {
         GoogleApiClient.signOutAccount();
     }
 
-    /** onConnected */
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         userInitiated = false;
         notifyListener(true);
     }
 
-    /** onConnectionSuspended */
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
         notifyListener(false);
     }
 
-    /** onConnectionFailed: the account is not signed in. */
+    /** The account is not signed in. */
     @Override
-    public void a(ConnectionResult result) {
+    public void onConnectionFailed(ConnectionResult result) {
         if (userInitiated || (autoSignIn && maxAutoSignInAttempts > 0)) {
             userInitiated = false;
             GoogleApiClient.signInAccount();
@@ -117,5 +112,13 @@ public class b implements q, r {
                 listener.onSignedOut();
             }
         }
+    }
+
+    public interface GameHelperListener {
+        /** The account signed in and the games client is connected. */
+        void onSignedIn();
+
+        /** Sign-in failed, or the connection was lost. */
+        void onSignedOut();
     }
 }

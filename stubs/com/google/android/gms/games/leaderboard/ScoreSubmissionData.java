@@ -1,5 +1,5 @@
 // Stand-in for Play games services' ScoreSubmissionData: the score kept after a submit.
-package com.google.android.gms.games.c;
+package com.google.android.gms.games.leaderboard;
 
 public final class ScoreSubmissionData {
     private final long rawScore;
@@ -8,17 +8,17 @@ public final class ScoreSubmissionData {
         this.rawScore = rawScore;
     }
 
-    /** getScoreResult: the kept score for a time span (only all-time scores are kept, so for any span) */
-    public Result a(int timeSpan) {
+    /** The kept score for a time span (only all-time scores are kept, so for any span) */
+    public Result getScoreResult(int timeSpan) {
         return new Result(rawScore);
     }
 
-    /** ScoreSubmissionData.Result; its field a is rawScore. */
+    /** ScoreSubmissionData.Result. */
     public static final class Result {
-        public final long a;
+        public final long rawScore;
 
         Result(long rawScore) {
-            a = rawScore;
+            this.rawScore = rawScore;
         }
     }
 }

@@ -5,11 +5,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class a implements Iterable<GameRequest> {
+public final class GameRequestBuffer implements Iterable<GameRequest> {
     private final List<GameRequest> requests;
     private boolean closed = false;
 
-    a(List<GameRequest> requests) {
+    GameRequestBuffer(List<GameRequest> requests) {
         this.requests = new ArrayList<GameRequest>(requests);
     }
 
@@ -18,13 +18,11 @@ public final class a implements Iterable<GameRequest> {
         return requests.iterator();
     }
 
-    /** isClosed */
-    public boolean d() {
+    public boolean isClosed() {
         return closed;
     }
 
-    /** release */
-    public void c() {
+    public void release() {
         closed = true;
         requests.clear();
     }

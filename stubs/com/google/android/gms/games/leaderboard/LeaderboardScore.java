@@ -1,5 +1,5 @@
 // Stand-in for Play games services' LeaderboardScore: the player's raw score.
-package com.google.android.gms.games.c;
+package com.google.android.gms.games.leaderboard;
 
 public final class LeaderboardScore {
     private final long rawScore;
@@ -8,8 +8,7 @@ public final class LeaderboardScore {
         this.rawScore = rawScore;
     }
 
-    /** getRawScore */
-    public long e() {
+    public long getRawScore() {
         return rawScore;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.request.Requests;
 import com.dordaren.bubl.listener.AchievementListener;
 import com.dordaren.bubl.listener.CounterListener;
 import com.dordaren.bubl.listener.LongValueListener;
@@ -167,7 +168,7 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 		// completion run.
 		if (requestSent == null) {
 			requestSent = false;
-			Games.Requests.loadRequests(gamesClient, 0, 1, 1).setResultCallback(new RequestResultCallback(this));
+			Games.Requests.loadRequests(gamesClient, Requests.REQUEST_DIRECTION_INBOUND, 1, 1).setResultCallback(new RequestResultCallback(this));
 		} else {
 			requestSent = true;
 		}

@@ -38,7 +38,7 @@ class AchievementLoadCallback implements ResultCallback {
         // Nothing is stored and no listener is called when the result is null or not successful.
         if (result != null && result.getStatus().isSuccess()) {
 
-            for (Achievement a : (Iterable<Achievement>) result.getAchievements()) {
+            for (Achievement a : result.getAchievements()) {
 
                 // Remote achievements not in idsByName are skipped.
                 if (idsByName.get(a.getAchievementId()) !=  null) {

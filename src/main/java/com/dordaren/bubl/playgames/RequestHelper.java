@@ -108,7 +108,7 @@ public class RequestHelper {
 
     public static void handleRequestBuffer(final com.google.android.gms.games.request.GameRequestBuffer requests,
             final GoogleApiClient apiClient,
-            final Context c, final com.google.example.games.basegameutils.GameHelper billingHelper,
+            final Context c, final com.google.example.games.basegameutils.GameHelper gameHelper,
             final LongValueListener listener,
             final CounterListener counterListener) {
 
@@ -160,7 +160,7 @@ public class RequestHelper {
                                 requestCarriers, 
                                 apiClient, 
                                 c, 
-                                billingHelper, 
+                                gameHelper, 
                                 requests);
 
             }
@@ -173,18 +173,18 @@ public class RequestHelper {
             final HashMap requestCarriers,
             final GoogleApiClient apiClient, 
             final Context c, 
-            final com.google.example.games.basegameutils.GameHelper billingHelper,
+            final com.google.example.games.basegameutils.GameHelper gameHelper,
             final com.google.android.gms.games.request.GameRequestBuffer requests) {
 
         Games.Requests.dismissRequests(apiClient, requestIds)
                 .setResultCallback(new RequestSyncCallback(requestCarriers, 
-                                               billingHelper, 
+                                               gameHelper, 
                                                requests));
     }
 
     public static void handleRequestList(final List<GameRequest> requests,
             final GoogleApiClient apiClient,
-            final Context c, final com.google.example.games.basegameutils.GameHelper billingHelper,
+            final Context c, final com.google.example.games.basegameutils.GameHelper gameHelper,
             final LongValueListener listener,
             final CounterListener counterListener) {
 
@@ -217,7 +217,7 @@ public class RequestHelper {
                                 requestCarriers, 
                                 apiClient, 
                                 c, 
-                                billingHelper,
+                                gameHelper,
                                 null);
 
             }
@@ -227,10 +227,10 @@ public class RequestHelper {
 
     public static boolean showGiftInbox(MainActivity activity,
             GoogleApiClient apiClient,
-            com.google.example.games.basegameutils.GameHelper billingHelper) {
+            com.google.example.games.basegameutils.GameHelper gameHelper) {
 
         // Both the billing helper and the game client must be ready before the inbox opens.
-        if (!billingHelper.isSignedIn()) {
+        if (!gameHelper.isSignedIn()) {
 
             return false;
 

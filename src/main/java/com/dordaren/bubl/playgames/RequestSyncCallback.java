@@ -6,18 +6,17 @@ import com.google.android.gms.games.request.GameRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
-import java.util.Set;
 
 // callback for request syncing
  final class RequestSyncCallback implements ResultCallback {
 		final HashMap requests;
-		final com.google.example.games.basegameutils.GameHelper onDone;
+		final com.google.example.games.basegameutils.GameHelper gameHelper;
 		final com.google.android.gms.games.request.GameRequestBuffer buffer;
 
 		RequestSyncCallback(final HashMap requests,
-				final com.google.example.games.basegameutils.GameHelper onDone, final com.google.android.gms.games.request.GameRequestBuffer buffer) {
+				final com.google.example.games.basegameutils.GameHelper gameHelper, final com.google.android.gms.games.request.GameRequestBuffer buffer) {
 			this.requests = requests;
-			this.onDone = onDone;
+			this.gameHelper = gameHelper;
 			this.buffer = buffer;
 		}
 
@@ -33,7 +32,7 @@ import java.util.Set;
 		 * is skipped.
 		 */
 		public void handleRequestResult(final com.google.android.gms.games.request.Requests.UpdateRequestsResult result) {
-			for (final String reqID : (Set<String>) result.getRequestIds()) {
+			for (final String reqID : result.getRequestIds()) {
 				if (requests.containsKey(reqID)
 						&& result.getRequestOutcome(reqID) == 0) {
 					final GameRequest req = (GameRequest) requests
@@ -59,10 +58,10 @@ import java.util.Set;
 					}
 				}
 			}
-			// Runs after the loop on every call; if the loop throws, neither onDone nor the buffer
+			// Runs after the loop on every call; if the loop throws, neither gameHelper nor the buffer
 			// call is reached.
-			if (onDone != null)
-				onDone.clearRequests();
+			if (gameHelper != null)
+				gameHelper.clearRequests();
 			// The buffer is released only when one was given and is not closed yet.
 			if (buffer != null && !buffer.isClosed())
 				buffer.release();

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1 splash, J2 main pager, J3 tutorial, J19 ad view, J20 back. */
+/** Splash, main pager, tutorial, ad view and back. */
 @RunWith(RobolectricTestRunner.class)
 public class UiJobsTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The bubble service as the user meets it (jobs J4, J5, J6, J17, J18). */
+/** The bubble service as the user meets it: start and stop, bubbles, pops, notifications, boot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn for real, view animations run on the clock
 @Config(instrumentedPackages = "com.dordaren.bubl.backgroundstuff") // its clock is the test's

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs J7 release, J8 share, J9 receive a gift, J15 the Release & Share page. */
+/** Release, share, receive a gift and the Release & Share page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasJobsTest {
 
@@ -210,7 +210,7 @@ public class ExtrasJobsTest {
 
     /** The inbox's gifts as a games service load hands them over. */
     private static GameRequestBuffer inbox(GoogleApiClient client) {
-        return ((LoadRequestsResult) Games.Requests.loadRequests(client, 0, 1, 1).await()).getRequests(1);
+        return ((LoadRequestsResult) Games.Requests.loadRequests(client, Requests.REQUEST_DIRECTION_INBOUND, 1, 1).await()).getRequests(1);
     }
 
     @Test

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J14 Scores page and J16 Settings page, run on the main screen with the service bound. */
+/** Scores page and Settings page, run on the main screen with the service bound. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesJobsTest {
     private static final int POINTS = 986542, CAUGHT = 876312, SHOWN = 365891;

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs J10 sign in, J11 sign out, J12 leaderboards, J13 the Achievements page. */
+/** Sign in, sign out, leaderboards and the Achievements page. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesJobsTest {
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.dordaren.bubl.BublApplication;
 import com.dordaren.bubl.R;
-import com.dordaren.bubl.Styleables;
 
 /**
  * A simple row view with a name and an arbitrary small line of text, and an icon. Both the icon 
@@ -147,9 +146,9 @@ public class CheckableLayout extends LinearLayout implements Checkable{
                     new LayoutReadyListener(this));
     }
     private void readAttributes(Context context, AttributeSet attrs){
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.CheckableLayout);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CheckableLayout);
 
-        // The indexes follow the attribute order in Styleables.CheckableLayout; reordering that
+        // The indexes follow the attribute order in R.styleable.CheckableLayout; reordering that
         // array breaks these reads.
         this.nameResId          = array.getResourceId(0, 0);
         this.checkedDescResId   = array.getResourceId(1, 0);

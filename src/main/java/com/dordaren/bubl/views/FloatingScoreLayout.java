@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.dordaren.bubl.BublApplication;
 import com.dordaren.bubl.R;
-import com.dordaren.bubl.Styleables;
 
 /**
  * A row view with two text lines and two floating icons.
@@ -106,9 +105,9 @@ public class FloatingScoreLayout extends LinearLayout{
         
     }
     private void readAttributes(Context context, AttributeSet attrs){
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.FloatingScoreLayout);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FloatingScoreLayout);
 
-        // The indexes follow the attribute order in Styleables.FloatingScoreLayout.
+        // The indexes follow the attribute order in R.styleable.FloatingScoreLayout.
         this.line1ResId    = array.getResourceId(0, 0);
         this.line2ResId    = array.getResourceId(1, 0);
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dordaren.bubl.Styleables;
+import com.dordaren.bubl.R;
 
 /**
  * LinearLayout that enforces a maximum width, set with a styled attribute
@@ -40,7 +40,7 @@ public class LinearLayoutMaxWidth extends LinearLayout {
     }
 
     private void loadAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.LinearLayoutMaxWidth);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LinearLayoutMaxWidth);
         // Index 0 is the first attribute in the styleable; a missing value keeps the layout
         // unlimited.
         maxWidth = a.getDimensionPixelSize(0, Integer.MAX_VALUE);

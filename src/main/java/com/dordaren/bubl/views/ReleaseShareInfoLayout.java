@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.dordaren.bubl.BublApplication;
 import com.dordaren.bubl.R;
-import com.dordaren.bubl.Styleables;
 import com.dordaren.bubl.listener.TimeListener;
 
 /**
@@ -92,7 +91,7 @@ public class ReleaseShareInfoLayout extends LinearLayout implements TimeListener
         addView(textView);
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.ReleaseShareInfoLayout);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ReleaseShareInfoLayout);
             // Index 0 is the display mode attribute; without attrs the mode stays 0, meaning share
             // info.
             displayMode = a.getInteger(0, displayMode);

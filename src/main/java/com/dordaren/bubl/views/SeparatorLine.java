@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dordaren.bubl.R;
-import com.dordaren.bubl.Styleables;
 
 /**
  * A small view that draws a horizontal line the width of the space it is supplied
@@ -61,7 +60,7 @@ public class SeparatorLine extends View {
     }
 
     private void loadAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.SeparatorLine);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SeparatorLine);
         // A missing attribute gives resource id 0, which leaves maxWidth at 0: no cap.
         if (a.getResourceId(0, 0) != 0) {
             maxWidth = getResources().getDimensionPixelSize(

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.dordaren.bubl.BublApplication;
 import com.dordaren.bubl.R;
-import com.dordaren.bubl.Styleables;
 
 /**
  * Row with a label on the left and a value on the right; both texts can cross-fade.
@@ -80,8 +79,8 @@ public class StatsLayout extends LinearLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.StatsLayout);
-        // Index 0 of the Styleables.StatsLayout array holds the left-text string resource.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StatsLayout);
+        // Index 0 of the R.styleable.StatsLayout array holds the left-text string resource.
         textResId = a.getResourceId(0, 0);
         a.recycle();
     }

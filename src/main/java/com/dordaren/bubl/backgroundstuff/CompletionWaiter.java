@@ -19,12 +19,12 @@ public class CompletionWaiter implements AchievementListener, LongValueListener 
 	GoogleApiClient gamesClient = null;
 	Context appContext = null;
 	PreferenceStore preferences = null;
-	boolean loaded1 = false;
-	boolean loaded2 = false;
-	boolean loaded3 = false;
+	boolean caughtUploaded = false;
+	boolean shownUploaded = false;
+	boolean pointsUploaded = false;
 	boolean pendingDone = false;
-	boolean loaded4 = false;
-	boolean loaded5 = false;
+	boolean savedCountUploaded = false;
+	boolean pendingCountUploaded = false;
 	int pendingCount = 0;
 	LongValueListener completionListener = null;
 	AchievementListener resultListener = null;
@@ -41,14 +41,14 @@ public class CompletionWaiter implements AchievementListener, LongValueListener 
 	 * Flags reset so a late repeat callback cannot fire the listener twice.
 	 */
 	private void finishIfAllLoaded() {
-		if (pendingDone && loaded3
-				&& loaded2 && loaded1 && loaded4 && loaded5) {
+		if (pendingDone && pointsUploaded
+				&& shownUploaded && caughtUploaded && savedCountUploaded && pendingCountUploaded) {
 			pendingDone = false;
-			loaded3 = false;
-			loaded2 = false;
-			loaded1 = false;
-			loaded4 = false;
-			loaded5 = false;
+			pointsUploaded = false;
+			shownUploaded = false;
+			caughtUploaded = false;
+			savedCountUploaded = false;
+			pendingCountUploaded = false;
 			if (timeoutHandler != null) timeoutHandler.removeCallbacksAndMessages(null);
 			if (finishListener != null) finishListener.onActiveChanged(true);
 		}
@@ -91,33 +91,33 @@ public class CompletionWaiter implements AchievementListener, LongValueListener 
 	}
 
 	@Override
-	public void onStart(Long a) {
-		loaded1 = true;
+	public void onStart(Long value) {
+		caughtUploaded = true;
 		finishIfAllLoaded();
 	}
 
 	@Override
-	public void onUpdate(Long a) {
-		loaded2 = true;
+	public void onUpdate(Long value) {
+		shownUploaded = true;
 		finishIfAllLoaded();
 	}
 
 	@Override
-	public void onFailure(Long a) {
-		loaded3 = true;
+	public void onFailure(Long value) {
+		pointsUploaded = true;
 		finishIfAllLoaded();
 	}
 	
 
 	@Override
-	public void onValueReady(Long a) {
-		loaded4 = true;
+	public void onValueReady(Long value) {
+		savedCountUploaded = true;
 		finishIfAllLoaded();
 	}
 
 	@Override
 	public void onFinish(Long result) {
-		loaded5 = true;
+		pendingCountUploaded = true;
 		finishIfAllLoaded();
 	}
 	@Override

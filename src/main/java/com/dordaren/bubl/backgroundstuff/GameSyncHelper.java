@@ -22,31 +22,31 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 	GoogleApiClient gamesClient = null;
 	Context appContext = null;
 	PreferenceStore preferences = null;
-	long syncedValue1 = 0;
-	long syncedValue2 = 0;
-	long syncedValue3 = 0;
-	long syncedValue4 = 0;
-	long syncedValue5 = 0;
-	boolean loadedA = false;
-	boolean loadedB = false;
-	boolean loadedC = false;
-	boolean sessionEnded = false;
-	boolean loadedD = false;
+	long caughtCount = 0;
+	long shownCount = 0;
+	long pointsCount = 0;
+	long savedCount = 0;
+	long pendingCount = 0;
+	boolean caughtLoaded = false;
+	boolean shownLoaded = false;
+	boolean pointsLoaded = false;
+	boolean achievementsLoaded = false;
+	boolean savedCountLoaded = false;
 	Boolean requestSent = null;
 	boolean accountChanged = false;
 	boolean firstRun = false;
 	LongValueListener longListener = null;
-	AchievementListener intListener = null;
-	CounterListener resultHandler = null;
+	AchievementListener achievementListener = null;
+	CounterListener counterListener = null;
 
 	public GameSyncHelper(Context context, GoogleApiClient gamesClient, String account) {
 		appContext = context.getApplicationContext();
-		String p = PreferenceStore.getAccountName(context);
+		String storedAccount = PreferenceStore.getAccountName(context);
 		// An empty stored name means no account was ever saved, so local values are pushed up
 		// after loading.
-		if (p.length() == 0) {
+		if (storedAccount.length() == 0) {
 			firstRun = true;
-		} else if (!account.equals(p)) {
+		} else if (!account.equals(storedAccount)) {
 			accountChanged = true;
 		}
 		PreferenceStore.setAccountName(context, account);
@@ -57,28 +57,28 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 	// Runs once all counters, the achievements and the request check have reported back
 	private void completeIfReady() {
 		// Waits for every callback; requestSent null means the request check has not started yet.
-		if (requestSent == null || !sessionEnded || !loadedC || !loadedB || !loadedA || !loadedD) return;
+		if (requestSent == null || !achievementsLoaded || !pointsLoaded || !shownLoaded || !caughtLoaded || !savedCountLoaded) return;
 		if (!requestSent) return;
 		// Flags are cleared before submitting, so a second completion round starts from scratch.
-		loadedA = loadedB = loadedC = loadedD = sessionEnded = false;
+		caughtLoaded = shownLoaded = pointsLoaded = savedCountLoaded = achievementsLoaded = false;
 		requestSent = false;
 		preferences.submitAll(this, null);
 	}
 
 	public GameSyncHelper setListeners(LongValueListener longListener,
-			AchievementListener intListener, CounterListener resultHandler) {
+			AchievementListener achievementListener, CounterListener counterListener) {
 		this.longListener = longListener;
-		this.intListener = intListener;
-		this.resultHandler = resultHandler;
+		this.achievementListener = achievementListener;
+		this.counterListener = counterListener;
 		return this;
 	}
 
 	public void startSync() {
-		syncedValue1 = preferences.loadCounter(876312, this, accountChanged);
-		syncedValue2 = preferences.loadCounter(365891, this, accountChanged);
-		syncedValue3 = preferences.loadCounter(986542, this, accountChanged);
-		syncedValue4 = SavedCountStore.loadSavedCount(appContext, gamesClient, this);
-		syncedValue5 = RequestHelper.loadPendingCount(appContext, gamesClient, this);
+		caughtCount = preferences.loadCounter(876312, this, accountChanged);
+		shownCount = preferences.loadCounter(365891, this, accountChanged);
+		pointsCount = preferences.loadCounter(986542, this, accountChanged);
+		savedCount = SavedCountStore.loadSavedCount(appContext, gamesClient, this);
+		pendingCount = RequestHelper.loadPendingCount(appContext, gamesClient, this);
 	
 		AchievementManager.getInstance().syncAchievements(gamesClient,
 				appContext, this);
@@ -86,20 +86,20 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 
 	@Override
 	public void onAchievementProgress(int achievement, int steps) {
-		if (intListener != null)
-			intListener.onAchievementProgress(achievement, steps);
+		if (achievementListener != null)
+			achievementListener.onAchievementProgress(achievement, steps);
 	}
 
 	@Override
-	public void onStart(Long a) {
-		if (a == null) a = Long.valueOf(0L);
-		syncedValue1 = PreferenceStore.getCounter(appContext, 876312);
+	public void onStart(Long value) {
+		if (value == null) value = Long.valueOf(0L);
+		caughtCount = PreferenceStore.getCounter(appContext, 876312);
 		// Example: local 40, remote 25 gives 40, unless the account changed, then 25.
-		syncedValue1 = accountChanged ? a : Math.max(syncedValue1, a);
-		PreferenceStore.setCounter(appContext, 876312, Long.valueOf(syncedValue1));
+		caughtCount = accountChanged ? value : Math.max(caughtCount, value);
+		PreferenceStore.setCounter(appContext, 876312, Long.valueOf(caughtCount));
 		if (longListener != null)
-			longListener.onStart(syncedValue1);
-		loadedA = true;
+			longListener.onStart(caughtCount);
+		caughtLoaded = true;
 		if (firstRun || accountChanged) {
 			preferences.submitCounter(876312, null, null, true);
 		}
@@ -107,14 +107,14 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 	}
 
 	@Override
-	public void onUpdate(Long a) {
-		if (a == null) a = Long.valueOf(0L);
-		syncedValue2 = PreferenceStore.getCounter(appContext, 365891);
-		syncedValue2 = accountChanged ? a : Math.max(syncedValue2, a);
-		PreferenceStore.setCounter(appContext, 365891, Long.valueOf(syncedValue2));
+	public void onUpdate(Long value) {
+		if (value == null) value = Long.valueOf(0L);
+		shownCount = PreferenceStore.getCounter(appContext, 365891);
+		shownCount = accountChanged ? value : Math.max(shownCount, value);
+		PreferenceStore.setCounter(appContext, 365891, Long.valueOf(shownCount));
 		if (longListener != null)
-			longListener.onUpdate(syncedValue2);
-		loadedB = true;
+			longListener.onUpdate(shownCount);
+		shownLoaded = true;
 		if (firstRun || accountChanged) {
 			preferences.submitCounter(365891, null, null, true);
 		}
@@ -122,14 +122,14 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 	}
 
 	@Override
-	public void onFailure(Long a) {
-		if (a == null) a = Long.valueOf(0L);
-		syncedValue3 = PreferenceStore.getCounter(appContext, 986542);
-		syncedValue3 = accountChanged ? a : Math.max(syncedValue3, a);
-		PreferenceStore.setCounter(appContext, 986542, Long.valueOf(syncedValue3));
+	public void onFailure(Long value) {
+		if (value == null) value = Long.valueOf(0L);
+		pointsCount = PreferenceStore.getCounter(appContext, 986542);
+		pointsCount = accountChanged ? value : Math.max(pointsCount, value);
+		PreferenceStore.setCounter(appContext, 986542, Long.valueOf(pointsCount));
 		if (longListener != null)
-			longListener.onFailure(syncedValue3);
-		loadedC = true;
+			longListener.onFailure(pointsCount);
+		pointsLoaded = true;
 		if (firstRun || accountChanged) {
 			preferences.submitCounter(986542, null, null, true);
 		}
@@ -138,17 +138,17 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 	
 
 	@Override
-	public void onValueReady(Long a) {
-		if (a == null) a = Long.valueOf(0L);
-		syncedValue4 = SavedCountStore.loadSavedCount(appContext, null, null);
-		syncedValue4 = accountChanged ? a : Math.max(syncedValue4, a);
+	public void onValueReady(Long value) {
+		if (value == null) value = Long.valueOf(0L);
+		savedCount = SavedCountStore.loadSavedCount(appContext, null, null);
+		savedCount = accountChanged ? value : Math.max(savedCount, value);
 		if (longListener != null)
-			longListener.onValueReady(syncedValue4);
-		loadedD = true;
+			longListener.onValueReady(savedCount);
+		savedCountLoaded = true;
 		if (firstRun || accountChanged) {
-			SavedCountStore.saveCount(appContext, gamesClient, syncedValue4, null);
+			SavedCountStore.saveCount(appContext, gamesClient, savedCount, null);
 		} else {
-			PreferenceStore.setSavedCount(appContext, syncedValue4);
+			PreferenceStore.setSavedCount(appContext, savedCount);
 		}
 		completeIfReady();
 	}
@@ -156,14 +156,14 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 	@Override
 	public void onFinish(Long result) {
 		if (result == null) result = Long.valueOf(0L);
-		syncedValue5 = RequestHelper.loadPendingCount(appContext, null, null);
-		syncedValue5 = accountChanged ? result : Math.max(syncedValue5, result);
+		pendingCount = RequestHelper.loadPendingCount(appContext, null, null);
+		pendingCount = accountChanged ? result : Math.max(pendingCount, result);
 		if (firstRun || accountChanged) {
-			RequestHelper.resetPendingCount(appContext, gamesClient, syncedValue5, null);
+			RequestHelper.resetPendingCount(appContext, gamesClient, pendingCount, null);
 		} else {
-			PreferenceStore.setPendingCount(appContext, syncedValue5);
+			PreferenceStore.setPendingCount(appContext, pendingCount);
 		}
-		if (longListener != null) longListener.onFinish(syncedValue5);
+		if (longListener != null) longListener.onFinish(pendingCount);
 		// The first finish starts the request check; the next finish marks it done and lets
 		// completion run.
 		if (requestSent == null) {
@@ -177,10 +177,10 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 	
 	@Override
 	public void onAchievementsUpdated() {
-		if (intListener != null)
-			intListener.onAchievementsUpdated();
+		if (achievementListener != null)
+			achievementListener.onAchievementsUpdated();
 		
-		sessionEnded = true;
+		achievementsLoaded = true;
 		final AchievementInfo nsAchi = (AchievementInfo) AchievementManager.getInstance()
 				.getAchievements(appContext)
 				.get(199034);

@@ -24,7 +24,7 @@ class RequestResultCallback implements ResultCallback {
         com.google.android.gms.games.request.GameRequestBuffer requestBuffer = requests.getRequests(1);
         if (requestBuffer != null) {
             if (syncHelper.appContext != null) {
-            	RequestHelper.handleRequestBuffer(requestBuffer, syncHelper.gamesClient, syncHelper.appContext, null, syncHelper, syncHelper.resultHandler);
+            	RequestHelper.handleRequestBuffer(requestBuffer, syncHelper.gamesClient, syncHelper.appContext, null, syncHelper, syncHelper.counterListener);
             } else {
             	requestBuffer.release();
             }

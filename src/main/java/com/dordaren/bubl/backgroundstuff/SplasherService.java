@@ -64,7 +64,7 @@ public class SplasherService extends Service implements GoogleApiClient.Connecti
 
 	ArrayList overlays = new ArrayList();
 	boolean screenUnlocked = true;
-	private PreferenceStore gameClient = null;
+	private PreferenceStore store = null;
 	Handler handler = null;
 	Handler delayedHandler = null;
 	WindowManager windowManager;
@@ -91,7 +91,7 @@ public class SplasherService extends Service implements GoogleApiClient.Connecti
 		overlays.add(view);
 		windowManager.addView(view, SplashView.getParams());
 
-		redeemed = gameClient.incrementCounter(365891, SplasherService.this,
+		redeemed = store.incrementCounter(365891, SplasherService.this,
 				false, conCheck);
 		onUpdate(Long.valueOf(redeemed));
 		
@@ -100,15 +100,15 @@ public class SplasherService extends Service implements GoogleApiClient.Connecti
 		if (extra) {
 			redeemed = RequestHelper.loadPendingCount(SplasherService.this, null, null);
 			if (redeemed > 0) {
-				redeemed = RequestHelper.claimRequestReward(getApplicationContext(), gameClient.getApiClient(true), -1, null, this);
+				redeemed = RequestHelper.claimRequestReward(getApplicationContext(), store.getApiClient(true), -1, null, this);
 				onFinish(redeemed);
 			} else {
-				redeemed = SavedCountStore.addSavedCount(getApplicationContext(), gameClient.getApiClient(true), -1);
+				redeemed = SavedCountStore.addSavedCount(getApplicationContext(), store.getApiClient(true), -1);
 				onValueReady(redeemed);
 			}
 		}
 		
-		gameClient.updateAchievements(this, this, true);
+		store.updateAchievements(this, this, true);
 	}
 
 	private void sendToClients(Bundle bundle) {
@@ -144,13 +144,13 @@ public class SplasherService extends Service implements GoogleApiClient.Connecti
 	}
 
 	@Override
-	public void onConnectionSuspended(int g) {
+	public void onConnectionSuspended(int cause) {
 		// no action
 	}
 
 	@Override
-	public void onAchievementProgress(int achievement, int e) {
-		sendToClients(MessageFactory.bundleWithAch(490172, achievement, e));
+	public void onAchievementProgress(int achievement, int steps) {
+		sendToClients(MessageFactory.bundleWithAch(490172, achievement, steps));
 	}
 	
 	@Override
@@ -161,12 +161,12 @@ public class SplasherService extends Service implements GoogleApiClient.Connecti
 
 	@Override
 	public void onConnected(Bundle b) {
-		Games.Requests.registerRequestListener(this.gameClient.getApiClient(false),
-				RequestHelper.createRequestCallback(this, this.gameClient.getApiClient(false), this, 
-						Games.Players.getCurrentPlayerId(this.gameClient.getApiClient(
+		Games.Requests.registerRequestListener(this.store.getApiClient(false),
+				RequestHelper.createRequestCallback(this, this.store.getApiClient(false), this, 
+						Games.Players.getCurrentPlayerId(this.store.getApiClient(
 								false)), this));
 	
-        RequestHelper.handleRequestList(Games.Requests.getGameRequestsFromBundle(b), this.gameClient.getApiClient(false), this, null, this, this);
+        RequestHelper.handleRequestList(Games.Requests.getGameRequestsFromBundle(b), this.store.getApiClient(false), this, null, this, this);
 	}
 	
 	@Override
@@ -235,9 +235,9 @@ public class SplasherService extends Service implements GoogleApiClient.Connecti
 	}
 
 	@Override
-	public void onStart(Long a) {
-		if (a == null) a = Long.valueOf(0L);
-		sendToClients(MessageFactory.bundleWithScore(254641, a.longValue()));
+	public void onStart(Long value) {
+		if (value == null) value = Long.valueOf(0L);
+		sendToClients(MessageFactory.bundleWithScore(254641, value.longValue()));
 	}
 	
 
@@ -255,14 +255,14 @@ public class SplasherService extends Service implements GoogleApiClient.Connecti
 		final boolean conCheck = messengers.size() > 0;
 		Long redeemed;
 		
-		redeemed = gameClient.incrementCounter(876312, this, false, conCheck);
+		redeemed = store.incrementCounter(876312, this, false, conCheck);
 		onStart(redeemed);
 		
-	    redeemed = gameClient.incrementCounter(986542, this, special, conCheck);
+	    redeemed = store.incrementCounter(986542, this, special, conCheck);
 		onFailure(redeemed);
 		
 		if (((SplashView)view).isBonus()) {
-			redeemed = SavedCountStore.addSavedCount(getApplicationContext(), gameClient.getApiClient(true), 1);
+			redeemed = SavedCountStore.addSavedCount(getApplicationContext(), store.getApiClient(true), 1);
 			onValueReady(redeemed);
 		}
 
@@ -274,21 +274,21 @@ public class SplasherService extends Service implements GoogleApiClient.Connecti
 			// combo.
 			if (System.currentTimeMillis() - lastShowTime < 12000) {
 				if ((special ? 2 : 1) + lastActiveCount >= 3) {
-					gameClient.unlockAchievement(600910, this, this);
+					store.unlockAchievement(600910, this, this);
 				}
 			}
 		}
 		
 		lastActiveCount = special ? 2 : 1;
 		lastShowTime = System.currentTimeMillis();
-		gameClient.updateAchievements(this, this, true);
+		store.updateAchievements(this, this, true);
 		// Catching an extra bubble does not reschedule, so the regular timer is left alone.
 		if (!((SplashView) view).isExtra()) this.onStartCommand(null, 0, 0);
 	}
 	@Override
-	public void onUpdate(Long f) {
-		if (f == null) f = Long.valueOf(0L);
-		sendToClients(MessageFactory.bundleWithScore(349875, f.longValue()));
+	public void onUpdate(Long value) {
+		if (value == null) value = Long.valueOf(0L);
+		sendToClients(MessageFactory.bundleWithScore(349875, value.longValue()));
 	}
 	@Override
 	public void onFailure(Long result) {
@@ -334,8 +334,8 @@ public class SplasherService extends Service implements GoogleApiClient.Connecti
 		}
 
 		handler = new Handler();
-		// Must exist before any overlay or message handling, which all go through gameClient.
-		gameClient = new PreferenceStore(getApplicationContext(), null, this, this);
+		// Must exist before any overlay or message handling, which all go through store.
+		store = new PreferenceStore(getApplicationContext(), null, this, this);
 		screenUnlocked = isScreenUnlocked();
 		this.registerReceiver(screenReceiver, screenFilter);
 		NotificationHelper.showRunning(this);
@@ -349,7 +349,7 @@ public class SplasherService extends Service implements GoogleApiClient.Connecti
 		super.onDestroy();
 		isRunning = false;
 		
-		if (gameClient.getApiClient(false).isConnected()) Games.Requests.unregisterRequestListener(gameClient.getApiClient(false));
+		if (store.getApiClient(false).isConnected()) Games.Requests.unregisterRequestListener(store.getApiClient(false));
 		for (ListIterator iterator = overlays.listIterator(); iterator
 				.hasNext();) {
 			try {

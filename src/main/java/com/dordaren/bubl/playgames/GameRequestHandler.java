@@ -16,19 +16,19 @@ import java.util.Arrays;
 		final com.google.android.gms.common.api.GoogleApiClient client;
 		final android.content.Context context;
 		final LongValueListener callback;
-		final CounterListener store;
+		final CounterListener counterListener;
 
 		/**
 		 * Holds these references only; nothing is read until a request arrives.
 		 */
 		GameRequestHandler(final String playerId,
 				final com.google.android.gms.common.api.GoogleApiClient client, final android.content.Context context,
-				final LongValueListener callback, final CounterListener store) {
+				final LongValueListener callback, final CounterListener counterListener) {
 			this.playerId = playerId;
 			this.client = client;
 			this.context = context;
 			this.callback = callback;
-			this.store = store;
+			this.counterListener = counterListener;
 		}
 
 		@Override
@@ -59,7 +59,7 @@ import java.util.Arrays;
 					// The single request is wrapped in a one-element list so it goes through the
 					// same path as a batch.
 					RequestHelper.handleRequestList(Arrays.asList(request), client, context, null,
-							callback, store);
+							callback, counterListener);
 				}
 			}
 

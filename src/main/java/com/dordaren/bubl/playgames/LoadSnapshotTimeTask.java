@@ -6,7 +6,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.dordaren.bubl.listener.LongValueListener;
 
-// loads the stored timestamp from the saved game snapshot
+// loads the stored pending count from the saved game snapshot
 final class LoadSnapshotTimeTask extends AsyncTask<Void, Void, Long> {
     final com.google.android.gms.common.api.GoogleApiClient client;
     final long fallbackValue;

@@ -32,7 +32,7 @@ public class RequestHelper {
      */
     public static long claimRequestReward(final Context c,
             final GoogleApiClient apiClient,
-            final int incAmount, final String reqId,
+            final int incAmount, final String senderName,
             CounterListener counterListener) {
 
         /** load known extra time */
@@ -46,7 +46,7 @@ public class RequestHelper {
         if (incAmount > 0) {
 
             /** notify about the received gift */
-            NotificationHelper.showNewGift(c, reqId);
+            NotificationHelper.showNewGift(c, senderName);
 
             /** gifts received counter */
             final long giftCount = 1 + PreferenceStore.getCounter(c,
@@ -86,10 +86,10 @@ public class RequestHelper {
 
     public static com.google.android.gms.games.request.OnRequestReceivedListener createRequestCallback(final Context c,
             final GoogleApiClient apiClient,
-            final LongValueListener listener, final String packageName,
+            final LongValueListener listener, final String playerId,
             CounterListener counterListener) {
 
-        return new GameRequestHandler(packageName, apiClient, c, listener,
+        return new GameRequestHandler(playerId, apiClient, c, listener,
                 counterListener);
 
     }
@@ -229,7 +229,7 @@ public class RequestHelper {
             GoogleApiClient apiClient,
             com.google.example.games.basegameutils.GameHelper gameHelper) {
 
-        // Both the billing helper and the game client must be ready before the inbox opens.
+        // Both the games helper and the game client must be ready before the inbox opens.
         if (!gameHelper.isSignedIn()) {
 
             return false;
@@ -244,15 +244,15 @@ public class RequestHelper {
 
                 /** show requests for gifted extra time */
                 String prompt = activity.getString(R.string.bubble_gift);
-                // One request at a time. The send type 14 and the data "ebg" go to the platform
-                // unchanged.
-                int maxRequests = 1;
+                // A request of type 1 (a gift) with the data "ebg" and a lifetime of 14 days goes to
+                // the platform unchanged.
+                int requestType = 1;
 
                 Bitmap icon = BitmapFactory.decodeResource(
                         activity.getResources(),
                         ColorPalette.randomAppIcon());
                 Intent giftInboxIntent = Games.Requests.getSendIntent(apiClient,
-                        maxRequests, "ebg".getBytes(),
+                        requestType, "ebg".getBytes(),
                         14, icon, prompt);
                 // The result comes back to the activity with request code 8139.
                 activity.startActivityForResult(giftInboxIntent,

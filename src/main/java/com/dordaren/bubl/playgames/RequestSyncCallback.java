@@ -28,7 +28,7 @@ import java.util.HashMap;
 		}
 
 		/**
-		 * Only IDs that are keys in the map and whose a(id) is 0 are looked at; a null map entry
+		 * Only IDs that are keys in the map and whose getRequestOutcome(id) is 0 are looked at; a null map entry
 		 * is skipped.
 		 */
 		public void handleRequestResult(final com.google.android.gms.games.request.Requests.UpdateRequestsResult result) {

@@ -6,21 +6,21 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.dordaren.bubl.listener.LongValueListener;
 
-// saves the timestamp to the saved game snapshot
+// saves the pending count to the saved game snapshot
 final class SaveSnapshotTask extends AsyncTask<Void, Void, Void> {
     final com.google.android.gms.common.api.GoogleApiClient client;
-    final long timestamp;
+    final long count;
     final LongValueListener callback;
 
-    SaveSnapshotTask(final com.google.android.gms.common.api.GoogleApiClient client, final long timestamp, final LongValueListener callback) {
+    SaveSnapshotTask(final com.google.android.gms.common.api.GoogleApiClient client, final long count, final LongValueListener callback) {
         this.client = client;
-        this.timestamp = timestamp;
+        this.count = count;
         this.callback = callback;
     }
 
     /**
      * Runs off the main thread; every failure is swallowed, so nothing is written then, but
-     * onPostExecute still reports the timestamp.
+     * onPostExecute still reports the count.
      */
     @Override
     protected Void doInBackground(Void... params) {
@@ -40,15 +40,15 @@ final class SaveSnapshotTask extends AsyncTask<Void, Void, Void> {
             // actually update it
             if (result != null) {
 
-                // The timestamp is stored as its encoded decimal string in UTF-8, the same form
+                // The count is stored as its encoded decimal string in UTF-8, the same form
                 // LoadSnapshotTimeTask decodes.
-                result.getSnapshotContents().writeBytes(PreferenceStore.encode(timestamp + "").getBytes("UTF-8"));
+                result.getSnapshotContents().writeBytes(PreferenceStore.encode(count + "").getBytes("UTF-8"));
 
                 com.google.android.gms.games.snapshot.SnapshotMetadataChange metadata = new com.google.android.gms.games.snapshot.SnapshotMetadataChange.Builder().fromMetadata(result.getMetadata()).build();
                 Games.Snapshots.commitAndClose(client, result, metadata);
             }
         } catch (Exception e) {
-            // ignored, the callback still gets the timestamp
+            // ignored, the callback still gets the count
         }
         return null;
     }
@@ -57,6 +57,6 @@ final class SaveSnapshotTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         // Called even when the save failed.
         if (callback != null)
-            callback.onFinish(timestamp);
+            callback.onFinish(count);
     }
 }

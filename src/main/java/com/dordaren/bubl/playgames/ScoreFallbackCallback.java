@@ -25,7 +25,7 @@ class ScoreFallbackCallback implements ResultCallback {
     }
 
     /**
-     * Like ScoreLoadCallback but reads a(2).a, never auto-saves, and lets an exception from
+     * Like ScoreLoadCallback but reads getScoreResult(2).rawScore, never auto-saves, and lets an exception from
      * reading the score propagate instead of passing null.
      */
     public void handleScoreFallback(final com.google.android.gms.games.leaderboard.Leaderboards.SubmitScoreResult result) {

@@ -31,7 +31,7 @@ public class ContentPagerAdapter extends FragmentPagerAdapter
    * The last status bar, navigation bar and action bar heights, kept so that new fragments can get
    * them as arguments.
    */
-  private int s = 0, n = 0, avh = 0;
+  private int statusBarHeight = 0, navBarHeight = 0, adViewHeight = 0;
   
   public ContentPagerAdapter(FragmentManager fm) {
     super(fm);
@@ -73,12 +73,12 @@ public class ContentPagerAdapter extends FragmentPagerAdapter
     
     // Arguments are attached only once some height is known; otherwise fragments start with no
     // bundle.
-    if (n > 0 || s > 0 || avh > 0) {
+    if (navBarHeight > 0 || statusBarHeight > 0 || adViewHeight > 0) {
     
       Bundle args = new Bundle();
-      args.putInt("nh", n);
-      args.putInt("sh", s);
-      args.putInt("avh", avh);
+      args.putInt("nh", navBarHeight);
+      args.putInt("sh", statusBarHeight);
+      args.putInt("avh", adViewHeight);
       frag.setArguments(args);
     }
     
@@ -129,24 +129,24 @@ public class ContentPagerAdapter extends FragmentPagerAdapter
   }
   
   public void setStatusBarHeight(int statusBarHeight) {
-    s = statusBarHeight;
+    this.statusBarHeight = statusBarHeight;
     for (int i = 0; i < fragmentsByPosition.size(); i++) {
       ((BaseFragment)fragmentsByPosition.valueAt(i)).setStatusBarHeight(statusBarHeight);
     }
   }
   
   public void setNavBarHeight(int navBarHeight) {
-    n = navBarHeight;
+    this.navBarHeight = navBarHeight;
     for (int i = 0; i < fragmentsByPosition.size(); i++) {
       ((BaseFragment)fragmentsByPosition.valueAt(i)).setNavigationBarHeight(navBarHeight);
     }
   }
   
   public void setActionBarHeight(int actionBarHeight) {
-    // Stored in avh and passed to setAdViewHeight, the key read by new fragments as "avh".
-    avh = actionBarHeight;
+    // Stored in adViewHeight and passed to setAdViewHeight, the key read by new fragments as "avh".
+    adViewHeight = actionBarHeight;
     for (int i = 0; i < fragmentsByPosition.size(); i++) {
-      ((BaseFragment)fragmentsByPosition.valueAt(i)).setAdViewHeight(avh);
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).setAdViewHeight(adViewHeight);
     }
   }
 

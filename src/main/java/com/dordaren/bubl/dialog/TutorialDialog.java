@@ -70,13 +70,13 @@ public class TutorialDialog extends Dialog implements View.OnClickListener {
     switch(layoutResId) {
       case R.layout.tutorial_gplus:
         BublApplication.applyTextStyle((TextView)view.findViewById(R.id.tutorial_gplus_text), BublApplication.semiboldFont, Color.BLACK, false);
-        SignInSignOutButton sSOSB = (SignInSignOutButton)view.findViewById(R.id.tutorial_gplus_sign_in_button);
-        sSOSB.showWhenMeasured();
+        SignInSignOutButton signInButton = (SignInSignOutButton)view.findViewById(R.id.tutorial_gplus_sign_in_button);
+        signInButton.showWhenMeasured();
         break;
       case R.layout.tutorial_dash:
         BublApplication.applyTextStyle((TextView)view.findViewById(R.id.tutorial_dash_text), BublApplication.semiboldFont, Color.BLACK, false);
-        StartStopView sSV = (StartStopView)view.findViewById(R.id.tutorial_dash_start_stop);
-        sSV.reset();
+        StartStopView startStopView = (StartStopView)view.findViewById(R.id.tutorial_dash_start_stop);
+        startStopView.reset();
         break;
       case R.layout.tutorial_release_share:
         BublApplication.applyTextStyle((TextView)view.findViewById(R.id.tutorial_release_share_text1), BublApplication.semiboldFont, Color.BLACK, false);

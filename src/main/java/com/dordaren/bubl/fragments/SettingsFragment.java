@@ -95,8 +95,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		tutorialButton = (Button) fragmentRootLayout.findViewById(R.id.fragment_settings_tutorial);
 		tutorialButton.setOnClickListener(new InfoButtonListener(SettingsFragment.this));
 		// disable vibration if non-existent
-		Vibrator vibratorManager = (Vibrator) getMainActivity().getSystemService(Context.VIBRATOR_SERVICE);
-		if (!vibratorManager.hasVibrator()) {
+		Vibrator vibrator = (Vibrator) getMainActivity().getSystemService(Context.VIBRATOR_SERVICE);
+		if (!vibrator.hasVibrator()) {
 			vibrationAppearCheck.setVisibility(View.GONE);
 			vibrationSplashCheck.setVisibility(View.GONE);
 			vibrationMissCheck.setVisibility(View.GONE);

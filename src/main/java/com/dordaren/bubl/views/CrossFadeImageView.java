@@ -34,8 +34,8 @@ public class CrossFadeImageView extends FrameLayout {
 		init(context);
 	}
 	@SuppressLint("NewApi")
-	public CrossFadeImageView(Context context, AttributeSet attrs, int defStyle, int defSt ) {
-		super(context, attrs, defStyle, defSt);
+	public CrossFadeImageView(Context context, AttributeSet attrs, int defStyle, int defStyleRes ) {
+		super(context, attrs, defStyle, defStyleRes);
 		init(context);
 	}
 	

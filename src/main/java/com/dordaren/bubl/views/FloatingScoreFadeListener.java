@@ -12,13 +12,13 @@ class FloatingScoreFadeListener implements Animation.AnimationListener {
 
     final FloatingBubbleScoreLayout scoreLayout;
     final String text;
-    final int iconRes;
+    final int iconSize;
     final long durationMs;
 
-    FloatingScoreFadeListener( FloatingBubbleScoreLayout scoreLayout, String text, int iconRes, long durationMs ) {
+    FloatingScoreFadeListener( FloatingBubbleScoreLayout scoreLayout, String text, int iconSize, long durationMs ) {
         this.scoreLayout = scoreLayout;
         this.text = text;
-        this.iconRes = iconRes;
+        this.iconSize = iconSize;
         this.durationMs = durationMs;
     }
 
@@ -29,7 +29,7 @@ class FloatingScoreFadeListener implements Animation.AnimationListener {
     @Override public void onAnimationEnd( Animation arg0 ) {
         //swap text and icon when animation is complete
         scoreLayout.scoreView.setText( text );
-        scoreLayout.setNewIcon( iconRes );
+        scoreLayout.setNewIcon( iconSize );
 
         //restore to visible
         final AlphaAnimation fadeIn = new AlphaAnimation( 0.0f , 1.0f ) ;

@@ -7,15 +7,15 @@ class StartStopStateUpdater implements Runnable {
 
     final StartStopView view;
     final boolean checked;
-    final boolean animate;
+    final boolean immediate;
 
-    StartStopStateUpdater( StartStopView view, boolean checked, boolean animate ) {
+    StartStopStateUpdater( StartStopView view, boolean checked, boolean immediate ) {
         this.view = view;
         this.checked = checked;
-        this.animate = animate;
+        this.immediate = immediate;
     }
 
     @Override public void run() {
-        view.animateChecked( checked , animate );
+        view.animateChecked( checked , immediate );
     }
 }

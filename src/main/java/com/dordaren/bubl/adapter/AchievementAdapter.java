@@ -120,7 +120,7 @@ public class AchievementAdapter extends BaseAdapter {
      viewHolder.subtitleView = (TextView) convertView.findViewById(R.id.list_item_ach_line2);
      BublApplication.applyTextStyle(viewHolder.subtitleView, BublApplication.lightItalicFont);
      viewHolder.iconView = (ImageView) convertView.findViewById(R.id.list_item_ach_image);
-     viewHolder.separatorView = (View) convertView.findViewById(R.id.list_item_ach_separator);
+     viewHolder.separatorView = convertView.findViewById(R.id.list_item_ach_separator);
      convertView.setTag(viewHolder);
 
    } 

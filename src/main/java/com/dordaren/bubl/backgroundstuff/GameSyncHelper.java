@@ -96,7 +96,7 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 		caughtCount = PreferenceStore.getCounter(appContext, 876312);
 		// Example: local 40, remote 25 gives 40, unless the account changed, then 25.
 		caughtCount = accountChanged ? value : Math.max(caughtCount, value);
-		PreferenceStore.setCounter(appContext, 876312, Long.valueOf(caughtCount));
+		PreferenceStore.setCounter(appContext, 876312, caughtCount);
 		if (longListener != null)
 			longListener.onStart(caughtCount);
 		caughtLoaded = true;
@@ -111,7 +111,7 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 		if (value == null) value = Long.valueOf(0L);
 		shownCount = PreferenceStore.getCounter(appContext, 365891);
 		shownCount = accountChanged ? value : Math.max(shownCount, value);
-		PreferenceStore.setCounter(appContext, 365891, Long.valueOf(shownCount));
+		PreferenceStore.setCounter(appContext, 365891, shownCount);
 		if (longListener != null)
 			longListener.onUpdate(shownCount);
 		shownLoaded = true;
@@ -126,7 +126,7 @@ public class GameSyncHelper implements AchievementListener, LongValueListener {
 		if (value == null) value = Long.valueOf(0L);
 		pointsCount = PreferenceStore.getCounter(appContext, 986542);
 		pointsCount = accountChanged ? value : Math.max(pointsCount, value);
-		PreferenceStore.setCounter(appContext, 986542, Long.valueOf(pointsCount));
+		PreferenceStore.setCounter(appContext, 986542, pointsCount);
 		if (longListener != null)
 			longListener.onFailure(pointsCount);
 		pointsLoaded = true;

@@ -93,7 +93,7 @@ public class SplasherService extends Service implements GoogleApiClient.Connecti
 
 		redeemed = store.incrementCounter(365891, SplasherService.this,
 				false, conCheck);
-		onUpdate(Long.valueOf(redeemed));
+		onUpdate(redeemed);
 		
 		// An extra bubble first uses a pending request if one exists, otherwise it spends one
 		// saved count.
@@ -155,7 +155,7 @@ public class SplasherService extends Service implements GoogleApiClient.Connecti
 	
 	@Override
 	public void onCounterChanged(int counter, long value) {
-		PreferenceStore.setCounter(this, counter, Long.valueOf(value));
+		PreferenceStore.setCounter(this, counter, value);
 		sendToClients(MessageFactory.bundleWithStat(892071, counter, value));	
 	}
 

@@ -77,7 +77,6 @@ public class InfoDialog extends Dialog implements View.OnClickListener {
         // The dialog is not cancelable, so the user must pick one of the two buttons.
         case 31222:
           // confirmation dialog
-          InfoDialog dialog = this;
           ((TextView)findViewById(R.id.dialog_info_title))
               .setText(R.string.err_connection_sign_out_title);
           ((TextView)findViewById(R.id.dialog_info_msg))
@@ -90,7 +89,7 @@ public class InfoDialog extends Dialog implements View.OnClickListener {
           button = (Button)findViewById(R.id.dialog_info_btn_decline);
           button.setText(R.string.err_connection_sign_out_decline);
           button.setOnClickListener(this);
-          dialog.setCancelable(false);
+          setCancelable(false);
           break;
         default:
           break;

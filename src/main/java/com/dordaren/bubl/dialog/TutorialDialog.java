@@ -123,7 +123,7 @@ public class TutorialDialog extends Dialog implements View.OnClickListener {
     // the parent gets 1.2 times the view's height
     int newHeight = (int)(height * 1.2);
     ViewGroup.LayoutParams params = parent.getLayoutParams();
-    params.height = (int)(newHeight); 
+    params.height = newHeight; 
     // the cross-fade view is anchored to the top, any other view to the bottom
     int gravity = Gravity.TOP;
     boolean firstPart = false;
@@ -268,7 +268,7 @@ public class TutorialDialog extends Dialog implements View.OnClickListener {
     pager.getViewTreeObserver().addOnGlobalLayoutListener(new MaxWidthLayoutListener(this, maxWidth));
     
     // also set max width on the button layout
-    View buttonView = (View)findViewById(R.id.dialog_tutorial_btn_layout);
+    View buttonView = findViewById(R.id.dialog_tutorial_btn_layout);
     buttonView.getViewTreeObserver().addOnGlobalLayoutListener(new MaxHeightLayoutListener(this, buttonView, maxWidth));
   }
 }

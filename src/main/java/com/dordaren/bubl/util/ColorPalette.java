@@ -157,7 +157,7 @@ public class ColorPalette {
             final LinearLayout container = (LinearLayout) scroller
                     .findViewById(R.id.activity_main_viewpager_background_horizontal_scroll_view_container);
 
-            margin = (int) scroller.getContext().getResources().getDimensionPixelSize(R.dimen.padding_medium);
+            margin = scroller.getContext().getResources().getDimensionPixelSize(R.dimen.padding_medium);
 
             int top_padding = margin;
             int bot_padding = margin;

@@ -57,7 +57,7 @@ public class NotificationHelper {
 			Notification.Builder builder = new Notification.Builder(context)
 					.setTicker(context.getString(R.string.notification_achievement_ticker))
 			
-					.setContentTitle((CharSequence) context.getString(titleResId))
+					.setContentTitle(context.getString(titleResId))
 					.setContentText(context.getString(messageResId))
 					.setSmallIcon(R.drawable.white_notification_small)
 					.setAutoCancel(true)
@@ -114,7 +114,7 @@ public class NotificationHelper {
 
 		Notification.Builder builder = new Notification.Builder(context)
 				.setTicker(context.getString(R.string.notification_extra_released_ticker))
-				.setContentTitle((CharSequence) context.getString(R.string.notification_extra_released_ticker))
+				.setContentTitle(context.getString(R.string.notification_extra_released_ticker))
 				.setContentText(context.getString(R.string.notification_extra_released_content)
 						+ " " + millis / 1000)
 				.setOnlyAlertOnce(true)
@@ -154,7 +154,7 @@ public class NotificationHelper {
 					// The count is appended only for plurals, e.g. 3 gives "<ticker> (3)".
 					s = s + " (" + count + ")";
 				}
-				builder.setContentTitle((CharSequence) s);
+				builder.setContentTitle(s);
 
 				s = context
 						.getString((count <= 1) ? R.string.notification_new_extra_one_content
@@ -202,7 +202,7 @@ public class NotificationHelper {
 		}
 		Notification.Builder builder = new Notification.Builder(context)
 				.setTicker(context.getString(R.string.notification_new_gift_ticker))
-				.setContentTitle((CharSequence) context.getString(R.string.notification_new_gift_ticker))
+				.setContentTitle(context.getString(R.string.notification_new_gift_ticker))
 				.setContentText(splasherName
 						+ " "
 						+ context
@@ -250,7 +250,7 @@ public class NotificationHelper {
 		}
 		Notification.Builder builder = new Notification.Builder(context)
 				.setTicker(context.getString(R.string.app_name))
-				.setContentTitle((CharSequence) context.getString(R.string.app_name))
+				.setContentTitle(context.getString(R.string.app_name))
 				.setContentText(context.getString(R.string.notification_running_content))
 				.setSmallIcon(R.drawable.white_notification_small)
 				.setAutoCancel(false)

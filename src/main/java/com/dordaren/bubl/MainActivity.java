@@ -242,9 +242,9 @@ public class MainActivity extends BaseGameActivity implements
     /**
      * Returns false without sending when the service is not both running and bound.
      */
-    public boolean tryStartSplasher(int requestId) {
+    public boolean trySendFrequency(int frequency) {
         if (isSplasherServiceRunning() && isBound()) {
-            sendToService(MessageFactory.bundleWithFreq(751, requestId));
+            sendToService(MessageFactory.bundleWithFreq(751, frequency));
             return true;
         }
 
@@ -279,7 +279,7 @@ public class MainActivity extends BaseGameActivity implements
 
     public void updateRunning(boolean running) {
         if (pagerAdapter != null) {
-            pagerAdapter.setSignedIn(running);
+            pagerAdapter.setRunning(running);
         }
     }
 

@@ -122,9 +122,9 @@ public class ContentPagerAdapter extends FragmentPagerAdapter
     }
   }
   
-  public void setSignedIn(boolean signedIn) {
+  public void setRunning(boolean running) {
     for (int i = 0; i < fragmentsByPosition.size(); i++) {
-      ((BaseFragment)fragmentsByPosition.valueAt(i)).setSignedIn(signedIn);
+      ((BaseFragment)fragmentsByPosition.valueAt(i)).setRunning(running);
     }
   }
   

@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment implements GameHelperListene
 	}
 	@Override
 	public void onUpdate(Long count){};
-	public void setSignedIn(boolean signedIn){};
+	public void setRunning(boolean running){};
 	public void setNavigationBarHeight(int height){
 		if(navigationBarSpacer != null){
 			navigationBarSpacer.getLayoutParams().height = height;

@@ -279,9 +279,9 @@ public class DashboardFragment extends BaseFragment {
 		super.setStatusBarHeight(height);
 	}
 	@Override
-	public void setSignedIn(boolean signedIn) {
+	public void setRunning(boolean running) {
 		if(scoreLayout != null){
-			scoreLayout.setChecked(signedIn);
+			scoreLayout.setChecked(running);
 		}
 	}
 	@Override

@@ -14,6 +14,6 @@ class FragmentPositionListener implements IconSelectionListener{
 
     @Override
     public void onIconSelected(int yPosition) {
-        fragment.getMainActivity().tryStartSplasher(yPosition);
+        fragment.getMainActivity().trySendFrequency(yPosition);
     }
 }

@@ -152,7 +152,7 @@ public class ScoresFragment extends BaseFragment {
 	}
 
 	@Override
-	public void setSignedIn(boolean isRunning) {
+	public void setRunning(boolean isRunning) {
 		if (startStopView != null) {
 			startStopView.setChecked(isRunning);
 		}

@@ -176,7 +176,7 @@ public class NotificationHelper {
 						builder.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
 								+ "://"
 								+ context.getPackageName()
-								+ "/2131099649"));
+								+ "/" + R.raw.newextra));
 					}
 				NotificationManager manager = notificationManager(context);
 				// A random id in the range 0 to 7999 lets several of these coexist. It can collide
@@ -222,7 +222,7 @@ public class NotificationHelper {
 			}
 			if (AppSettings.isGiftSound(context)) {
 				builder.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
-						+ "://" + context.getPackageName() + "/2131099649"));
+						+ "://" + context.getPackageName() + "/" + R.raw.newextra));
 			}
 		NotificationManager manager = notificationManager(context);
 		// Random ids start at 8888, so range 8888 to 16887, keeping these apart from the fixed ids

@@ -59,7 +59,7 @@ public class MainActivity extends BaseGameActivity implements
     ContentPagerAdapter pagerAdapter = null;
     HorizontalScrollView backgroundScrollView;
 
-    CompletionWaiter signInHelper = null;
+    CompletionWaiter signOutWaiter = null;
 
     AdView adView = null;
     int adViewHeight = 0;
@@ -295,7 +295,7 @@ public class MainActivity extends BaseGameActivity implements
 
     @Override
     public void onActiveChanged(boolean active) {
-        signInHelper = null;
+        signOutWaiter = null;
 
         if (active) {
             finishSetup();
@@ -472,11 +472,11 @@ public class MainActivity extends BaseGameActivity implements
             }
             break;
             case R.id.sign_in_sign_out_button_signout: {
-                // Ignored while a sign-out is still in progress; signInHelper is cleared in
+                // Ignored while a sign-out is still in progress; signOutWaiter is cleared in
                 // onActiveChanged.
-                if (signInHelper == null) {
-                    signInHelper = new CompletionWaiter(this, getApiClient()).setListeners(this, this, this);
-                    signInHelper.startLoading();
+                if (signOutWaiter == null) {
+                    signOutWaiter = new CompletionWaiter(this, getApiClient()).setListeners(this, this, this);
+                    signOutWaiter.startLoading();
                 }
             }
             break;

@@ -35,7 +35,7 @@ final class LoadCountTask extends AsyncTask<Void, Void, Long> {
              * snapshot
              */
             final com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult res = 
-                    (com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult) Games.Snapshots.open(apiClient, 
+                    Games.Snapshots.open(apiClient, 
                                                          "bubblesave", 
                                                          true).await();
 

@@ -26,7 +26,7 @@ final class LoadSnapshotTimeTask extends AsyncTask<Void, Void, Long> {
     protected Long doInBackground(Void... params) {
         Snapshot result = null;
         try {
-            com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult resolution = (com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult) Games.Snapshots.open(client, "bubblesave2", true).await();
+            com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult resolution = Games.Snapshots.open(client, "bubblesave2", true).await();
             int status = resolution.getStatus().getStatusCode();
             if (status == 4004) {
                 // resolve the conflict

@@ -32,7 +32,7 @@ final class SaveCountTask extends AsyncTask<Void, Void, Void> {
              * save
              */
             final com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult res = 
-                    (com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult) Games.Snapshots.open(apiClient, 
+                    Games.Snapshots.open(apiClient, 
                                                          "bubblesave", 
                                                          true).await();
 

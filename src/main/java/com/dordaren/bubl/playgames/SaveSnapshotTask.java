@@ -25,7 +25,7 @@ final class SaveSnapshotTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult resolution = (com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult) Games.Snapshots.open(client, "bubblesave2", true).await();
+            com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult resolution = Games.Snapshots.open(client, "bubblesave2", true).await();
             int status = resolution.getStatus().getStatusCode();
             Snapshot result = null;
             // Status 4004 goes through conflict resolution; any status other than 4004 or 0 leaves

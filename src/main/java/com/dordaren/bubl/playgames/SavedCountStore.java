@@ -97,7 +97,7 @@ public class SavedCountStore {
                     resolutionPick = theirs;
                 }
 
-                result = (com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult) Games.Snapshots.resolveConflict(apiClient, 
+                result = Games.Snapshots.resolveConflict(apiClient, 
                                                              result.getConflictId(), 
                                                              resolutionPick).await();
 

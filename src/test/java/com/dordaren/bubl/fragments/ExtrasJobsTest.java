@@ -35,7 +35,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.request.GameRequest;
 import com.google.android.gms.games.request.GameRequestBuffer;
-import com.google.android.gms.games.request.Requests.LoadRequestsResult;
 import com.google.android.gms.games.request.Requests;
 import com.google.example.games.basegameutils.GameHelper;
 
@@ -210,7 +209,7 @@ public class ExtrasJobsTest {
 
     /** The inbox's gifts as a games service load hands them over. */
     private static GameRequestBuffer inbox(GoogleApiClient client) {
-        return ((LoadRequestsResult) Games.Requests.loadRequests(client, Requests.REQUEST_DIRECTION_INBOUND, 1, 1).await()).getRequests(1);
+        return Games.Requests.loadRequests(client, Requests.REQUEST_DIRECTION_INBOUND, 1, 1).await().getRequests(1);
     }
 
     @Test

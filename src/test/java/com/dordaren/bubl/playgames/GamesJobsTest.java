@@ -27,7 +27,6 @@ import com.dordaren.bubl.backgroundstuff.SplasherService;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.Leaderboards;
-import com.google.android.gms.games.leaderboard.Leaderboards.LoadPlayerScoreResult;
 import com.google.example.games.basegameutils.GameHelper;
 
 import java.lang.reflect.Field;
@@ -87,7 +86,7 @@ public class GamesJobsTest {
     }
 
     private long remoteScore(int board) {
-        return ((LoadPlayerScoreResult) Games.Leaderboards.loadCurrentPlayerLeaderboardScore(remote(), app.getString(board), 2, 0).await()).getScore().getRawScore();
+        return Games.Leaderboards.loadCurrentPlayerLeaderboardScore(remote(), app.getString(board), 2, 0).await().getScore().getRawScore();
     }
 
     private void start() {

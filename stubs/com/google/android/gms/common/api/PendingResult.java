@@ -3,18 +3,18 @@
 // on the main thread, as the real library does.
 package com.google.android.gms.common.api;
 
-public final class PendingResult {
-    private final Result result;
+public final class PendingResult<R extends Result> {
+    private final R result;
 
-    public PendingResult(Result result) {
+    public PendingResult(R result) {
         this.result = result;
     }
 
-    public Result await() {
+    public R await() {
         return result;
     }
 
-    public void setResultCallback(final ResultCallback callback) {
+    public void setResultCallback(final ResultCallback<? super R> callback) {
         GoogleApiClient.post(() -> callback.onResult(result));
     }
 }

@@ -15,19 +15,19 @@ import java.util.Set;
 public final class Achievements {
     private static final Set<String> unlocked = new LinkedHashSet<String>();
 
-    public PendingResult unlockImmediate(GoogleApiClient client, String id) {
+    public PendingResult<UpdateAchievementResult> unlockImmediate(GoogleApiClient client, String id) {
         if (!client.isConnected()) {
-            return new PendingResult(new UpdateAchievementResult(new Status(Status.SIGN_IN_REQUIRED)));
+            return new PendingResult<>(new UpdateAchievementResult(new Status(Status.SIGN_IN_REQUIRED)));
         }
         synchronized (unlocked) {
             unlocked.add(id);
         }
-        return new PendingResult(new UpdateAchievementResult(new Status(Status.SUCCESS)));
+        return new PendingResult<>(new UpdateAchievementResult(new Status(Status.SUCCESS)));
     }
 
-    public PendingResult load(GoogleApiClient client, boolean forceReload) {
+    public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
         if (!client.isConnected()) {
-            return new PendingResult(new LoadAchievementsResult(new Status(Status.SIGN_IN_REQUIRED), null));
+            return new PendingResult<>(new LoadAchievementsResult(new Status(Status.SIGN_IN_REQUIRED), null));
         }
         List<Achievement> achievements = new ArrayList<Achievement>();
         synchronized (unlocked) {
@@ -35,7 +35,7 @@ public final class Achievements {
                 achievements.add(new Achievement(id, Achievement.STATE_UNLOCKED));
             }
         }
-        return new PendingResult(new LoadAchievementsResult(new Status(Status.SUCCESS), new AchievementBuffer(achievements)));
+        return new PendingResult<>(new LoadAchievementsResult(new Status(Status.SUCCESS), new AchievementBuffer(achievements)));
     }
 
     public static final class LoadAchievementsResult implements Result {

@@ -22,22 +22,22 @@ public final class Leaderboards {
         return new Intent(ACTION_SHOW_LEADERBOARD).putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
     }
 
-    public PendingResult loadCurrentPlayerLeaderboardScore(GoogleApiClient client, String leaderboardId,
+    public PendingResult<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(GoogleApiClient client, String leaderboardId,
             int span, int collection) {
         if (!client.isConnected()) {
-            return new PendingResult(new LoadPlayerScoreResult(new Status(Status.SIGN_IN_REQUIRED), null));
+            return new PendingResult<>(new LoadPlayerScoreResult(new Status(Status.SIGN_IN_REQUIRED), null));
         }
         Long score;
         synchronized (scores) {
             score = scores.get(leaderboardId);
         }
-        return new PendingResult(new LoadPlayerScoreResult(new Status(Status.SUCCESS), score == null ? null : new LeaderboardScore(score)));
+        return new PendingResult<>(new LoadPlayerScoreResult(new Status(Status.SUCCESS), score == null ? null : new LeaderboardScore(score)));
     }
 
     /** Keeps the higher of the kept score and the submitted one. */
-    public PendingResult submitScoreImmediate(GoogleApiClient client, String leaderboardId, long score) {
+    public PendingResult<SubmitScoreResult> submitScoreImmediate(GoogleApiClient client, String leaderboardId, long score) {
         if (!client.isConnected()) {
-            return new PendingResult(new SubmitScoreResult(new Status(Status.SIGN_IN_REQUIRED), null));
+            return new PendingResult<>(new SubmitScoreResult(new Status(Status.SIGN_IN_REQUIRED), null));
         }
         long kept;
         synchronized (scores) {
@@ -45,7 +45,7 @@ public final class Leaderboards {
             kept = old == null ? score : Math.max(old, score);
             scores.put(leaderboardId, kept);
         }
-        return new PendingResult(new SubmitScoreResult(new Status(Status.SUCCESS), new ScoreSubmissionData(kept)));
+        return new PendingResult<>(new SubmitScoreResult(new Status(Status.SUCCESS), new ScoreSubmissionData(kept)));
     }
 
     public static final class LoadPlayerScoreResult implements Result {

@@ -95,9 +95,9 @@ public final class Requests {
     }
 
     /** The inbound requests whose type is in the types mask, in order of arrival. */
-    public PendingResult loadRequests(GoogleApiClient client, int direction, int types, int sortOrder) {
+    public PendingResult<LoadRequestsResult> loadRequests(GoogleApiClient client, int direction, int types, int sortOrder) {
         if (!client.isConnected()) {
-            return new PendingResult(new LoadRequestsResult(new Status(Status.SIGN_IN_REQUIRED), null));
+            return new PendingResult<>(new LoadRequestsResult(new Status(Status.SIGN_IN_REQUIRED), null));
         }
         List<GameRequest> found = new ArrayList<GameRequest>();
         if (direction == REQUEST_DIRECTION_INBOUND) {
@@ -109,26 +109,26 @@ public final class Requests {
                 }
             }
         }
-        return new PendingResult(new LoadRequestsResult(new Status(Status.SUCCESS), found));
+        return new PendingResult<>(new LoadRequestsResult(new Status(Status.SUCCESS), found));
     }
 
     /** The request leaves the inbox. */
-    public PendingResult dismissRequest(GoogleApiClient client, String requestId) {
+    public PendingResult<UpdateRequestsResult> dismissRequest(GoogleApiClient client, String requestId) {
         return dismissRequests(client, Collections.singletonList(requestId));
     }
 
     /** The requests leave the inbox; outcome 0 for each that was there, else 1. */
-    public PendingResult dismissRequests(GoogleApiClient client, List<String> requestIds) {
+    public PendingResult<UpdateRequestsResult> dismissRequests(GoogleApiClient client, List<String> requestIds) {
         Map<String, Integer> outcomes = new LinkedHashMap<String, Integer>();
         if (!client.isConnected()) {
-            return new PendingResult(new UpdateRequestsResult(new Status(Status.SIGN_IN_REQUIRED), outcomes));
+            return new PendingResult<>(new UpdateRequestsResult(new Status(Status.SIGN_IN_REQUIRED), outcomes));
         }
         synchronized (Requests.class) {
             for (String id : requestIds) {
                 outcomes.put(id, inbox.remove(id) != null ? 0 : 1);
             }
         }
-        return new PendingResult(new UpdateRequestsResult(new Status(Status.SUCCESS), outcomes));
+        return new PendingResult<>(new UpdateRequestsResult(new Status(Status.SUCCESS), outcomes));
     }
 
     /** The send screen, as an Intent carrying what it would send. */

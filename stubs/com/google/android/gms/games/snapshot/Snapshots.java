@@ -16,38 +16,38 @@ public final class Snapshots {
 
     private static final Map<String, Snapshot> saved = new HashMap<String, Snapshot>();
 
-    public PendingResult open(GoogleApiClient client, String name, boolean createIfMissing) {
+    public PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String name, boolean createIfMissing) {
         if (!client.isConnected()) {
-            return new PendingResult(new OpenSnapshotResult(new Status(Status.SIGN_IN_REQUIRED), null));
+            return new PendingResult<>(new OpenSnapshotResult(new Status(Status.SIGN_IN_REQUIRED), null));
         }
         synchronized (saved) {
             Snapshot kept = saved.get(name);
             if (kept == null) {
                 if (!createIfMissing) {
-                    return new PendingResult(new OpenSnapshotResult(new Status(STATUS_SNAPSHOT_NOT_FOUND), null));
+                    return new PendingResult<>(new OpenSnapshotResult(new Status(STATUS_SNAPSHOT_NOT_FOUND), null));
                 }
                 kept = store(name, new byte[0]);
             }
             Snapshot copy = new Snapshot(kept.getMetadata(), new SnapshotContents(kept.getSnapshotContents().readFully()));
-            return new PendingResult(new OpenSnapshotResult(new Status(Status.SUCCESS), copy));
+            return new PendingResult<>(new OpenSnapshotResult(new Status(Status.SUCCESS), copy));
         }
     }
 
     /** Keeps the chosen snapshot, then opens it again. */
-    public PendingResult resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot) {
+    public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot) {
         commitAndClose(client, snapshot, new SnapshotMetadataChange());
         return open(client, snapshot.getMetadata().name, true);
     }
 
     /** Stores the snapshot's contents under its name, changed now. */
-    public PendingResult commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
+    public PendingResult<Status> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
         if (!client.isConnected()) {
-            return new PendingResult(new Status(Status.SIGN_IN_REQUIRED));
+            return new PendingResult<>(new Status(Status.SIGN_IN_REQUIRED));
         }
         synchronized (saved) {
             store(snapshot.getMetadata().name, snapshot.getSnapshotContents().readFully());
         }
-        return new PendingResult(new Status(Status.SUCCESS));
+        return new PendingResult<>(new Status(Status.SUCCESS));
     }
 
     private static Snapshot store(String name, byte[] bytes) {

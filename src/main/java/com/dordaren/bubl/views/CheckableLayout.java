@@ -148,14 +148,12 @@ public class CheckableLayout extends LinearLayout implements Checkable{
     private void readAttributes(Context context, AttributeSet attrs){
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CheckableLayout);
 
-        // The indexes follow the attribute order in R.styleable.CheckableLayout; reordering that
-        // array breaks these reads.
-        this.nameResId          = array.getResourceId(0, 0);
-        this.checkedDescResId   = array.getResourceId(1, 0);
-        this.uncheckedDescResId = array.getResourceId(2, 0);
-        this.checked            = array.getBoolean(3, false);
+        this.nameResId          = array.getResourceId(R.styleable.CheckableLayout_textName, 0);
+        this.checkedDescResId   = array.getResourceId(R.styleable.CheckableLayout_textWhenChecked, 0);
+        this.uncheckedDescResId = array.getResourceId(R.styleable.CheckableLayout_textWhenUnchecked, 0);
+        this.checked            = array.getBoolean(R.styleable.CheckableLayout_valueChecked, false);
         // An unset max width means no limit.
-        this.maxWidth           = array.getDimensionPixelSize(4, Integer.MAX_VALUE);
+        this.maxWidth           = array.getDimensionPixelSize(R.styleable.CheckableLayout_widthMax, Integer.MAX_VALUE);
 
         array.recycle();
     }

@@ -107,9 +107,8 @@ public class FloatingScoreLayout extends LinearLayout{
     private void readAttributes(Context context, AttributeSet attrs){
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FloatingScoreLayout);
 
-        // The indexes follow the attribute order in R.styleable.FloatingScoreLayout.
-        this.line1ResId    = array.getResourceId(0, 0);
-        this.line2ResId    = array.getResourceId(1, 0);
+        this.line1ResId    = array.getResourceId(R.styleable.FloatingScoreLayout_line1Text, 0);
+        this.line2ResId    = array.getResourceId(R.styleable.FloatingScoreLayout_line2Text, 0);
 
         array.recycle();
     }

@@ -41,9 +41,8 @@ public class LinearLayoutMaxWidth extends LinearLayout {
 
     private void loadAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LinearLayoutMaxWidth);
-        // Index 0 is the first attribute in the styleable; a missing value keeps the layout
-        // unlimited.
-        maxWidth = a.getDimensionPixelSize(0, Integer.MAX_VALUE);
+        // A missing value keeps the layout unlimited.
+        maxWidth = a.getDimensionPixelSize(R.styleable.LinearLayoutMaxWidth_layoutMaxWidth, Integer.MAX_VALUE);
         a.recycle();
     }
 

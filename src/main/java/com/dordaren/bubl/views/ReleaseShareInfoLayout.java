@@ -92,9 +92,8 @@ public class ReleaseShareInfoLayout extends LinearLayout implements TimeListener
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ReleaseShareInfoLayout);
-            // Index 0 is the display mode attribute; without attrs the mode stays 0, meaning share
-            // info.
-            displayMode = a.getInteger(0, displayMode);
+            // Without attrs the mode stays 0, meaning share info.
+            displayMode = a.getInteger(R.styleable.ReleaseShareInfoLayout_infoMode, displayMode);
             a.recycle();
         }
 

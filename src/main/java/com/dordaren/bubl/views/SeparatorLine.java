@@ -62,9 +62,9 @@ public class SeparatorLine extends View {
     private void loadAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SeparatorLine);
         // A missing attribute gives resource id 0, which leaves maxWidth at 0: no cap.
-        if (a.getResourceId(0, 0) != 0) {
+        if (a.getResourceId(R.styleable.SeparatorLine_separatorMaxWidth, 0) != 0) {
             maxWidth = getResources().getDimensionPixelSize(
-                    a.getResourceId(0, 0));
+                    a.getResourceId(R.styleable.SeparatorLine_separatorMaxWidth, 0));
         }
         a.recycle();
     }

@@ -80,8 +80,8 @@ public class StatsLayout extends LinearLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StatsLayout);
-        // Index 0 of the R.styleable.StatsLayout array holds the left-text string resource.
-        textResId = a.getResourceId(0, 0);
+        // The left-text string resource.
+        textResId = a.getResourceId(R.styleable.StatsLayout_statsText, 0);
         a.recycle();
     }
 
